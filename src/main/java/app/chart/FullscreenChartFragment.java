@@ -1,0 +1,167 @@
+package app.chart;
+
+import android.os.Bundle;
+import android.support.v4.media.session.MediaSessionCompat;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+
+import com.solsator.screentime.R;
+import com.solsator.usagetracker.App;
+import com.github.mikephil.charting.charts.BarChart;
+
+import app.ui.ViewIds;
+import app.ui2.BaseFragment;
+import app.usage2.UsageData;
+
+import e.f.a.a.c.h_2;
+import e.f.a.a.c.i_2;
+
+import i.n.b.e_2;
+import i.n.b.g_2;
+
+import java.util.HashMap;
+
+/**
+ * [FullscreenChartFragment] that displays the bar chart in full screen mode.
+ */
+public final class FullscreenChartFragment extends BaseFragment {
+    public HashMap viewCache;
+    public static final Companion companion = new Companion(null);
+
+    @Override
+    public String getToolbarTitle() {
+        return "";
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater,
+                             ViewGroup container,
+                             Bundle savedInstanceState) {
+        g_2.d(inflater, "inflater");
+        return inflater.inflate(R.layout.fragment_fullscreen_chart, container, false);
+    }
+
+
+    @Override
+    public void e0() {
+        // Marks the lifecycle call as handled, then drops cached views so they are not held after
+        // the view is destroyed.
+        I = true;
+        this.clearViewCache();
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        g_2.d(view, "view");
+        setupToolbar(view, getToolbarTitle(), showBackButton());
+        // Each lookup goes through the cache, so only the first findViewById per id does real
+        // work.
+        BarChart chart = (BarChart) this.getCachedView(ViewIds.chart);
+        g_2.a(chart, "chart");
+        chart.setDescription(null);
+        BarChart barChart = (BarChart) this.getCachedView(ViewIds.chart);
+        g_2.a(barChart, "chart");
+        e.f.a.a.c.b legend = barChart.getLegend();
+        g_2.a(legend, "chart.legend");
+        // -1 sets the legend, axes and labels to white-opaque colour for the fullscreen
+        // background.
+        legend.f = -1;
+        ((BarChart) this.getCachedView(ViewIds.chart)).a(1000);
+        barChart = (BarChart) this.getCachedView(ViewIds.chart);
+        g_2.a(barChart, "chart");
+        h_2 xAxis = barChart.getXAxis();
+        g_2.a(xAxis, "xAxis");
+        xAxis.f = -1;
+        xAxis.P = h_2.a.BOTTOM;
+        xAxis.t = false;
+        // A granularity of 1 keeps one axis label per bar index, matching the integer indices used
+        // by EntryLabelFormatter.
+        xAxis.b((float) 1);
+        barChart = (BarChart) this.getCachedView(ViewIds.chart);
+        g_2.a(barChart, "chart");
+        i_2 leftAxis = barChart.getAxisLeft();
+        g_2.a(leftAxis, "leftAxis");
+        leftAxis.f = -1;
+        // Both value axes start at 0 so bar heights are drawn to scale.
+        leftAxis.a((float) 0);
+        barChart = (BarChart) this.getCachedView(ViewIds.chart);
+        g_2.a(barChart, "chart");
+        i_2 rightAxis = barChart.getAxisRight();
+        g_2.a(rightAxis, "rightAxis");
+        rightAxis.f = -1;
+        rightAxis.a((float) 0);
+        ((BarChart) this.getCachedView(ViewIds.chart)).setFitBars(true);
+        ((BarChart) this.getCachedView(ViewIds.chart)).setNoDataText(a(R.string.text_loading_chart));
+        UsageData sessionStore = App.instance.sessionStore;
+        // Data comes from the shared session store; with no labels there is nothing to plot, so
+        // the no-data text is shown instead.
+        if (sessionStore != null && sessionStore.labels.size() > 0) {
+            barChart = (BarChart) this.getCachedView(ViewIds.chart);
+            g_2.a(barChart, "chart");
+            barChart.setData(sessionStore.chartData);
+            // The formatter reads labels from the same store as the chart data, keeping bars and
+            // labels aligned.
+            xAxis.a(new EntryLabelFormatter(sessionStore));
+            ((BarChart) this.getCachedView(ViewIds.chart)).a(1000);
+        } else {
+            ((BarChart) this.getCachedView(ViewIds.chart)).setNoDataText(a(R.string.text_no_chart_data));
+        }
+        ((BarChart) this.getCachedView(ViewIds.chart)).invalidate();
+        MediaSessionCompat.a(view, a(R.string.text_multitouch_to_zoom));
+    }
+
+    @Override
+    public boolean showBackButton() {
+        return false;
+    }
+
+    public void clearViewCache() {
+        if (this.viewCache != null) {
+            this.viewCache.clear();
+        }
+    }
+
+    /**
+     * Returns null while the fragment has no root view; a missing view is not cached, so a later
+     * call retries the lookup.
+     */
+    public View getCachedView(int i) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
+        }
+        View result = null;
+        View viewInCache = (View) this.viewCache.get(i);
+        if (viewInCache == null) {
+            View rootView = this.J();
+            if (rootView != null) {
+                viewInCache = rootView.findViewById(i);
+                this.viewCache.put(i, viewInCache);
+                result = viewInCache;
+            }
+        } else {
+            result = viewInCache;
+        }
+        return result;
+    }
+
+    /**
+     * Companion object for [FullscreenChartFragment].
+     */
+    public static final class Companion {
+        public Companion(e_2 marker) {
+        }
+
+
+        /**
+         * Creates a fragment with no arguments; all chart data is read from App.instance at view
+         * creation.
+         */
+        public final Fragment newInstance() {
+            return new FullscreenChartFragment();
+        }
+    }
+
+}

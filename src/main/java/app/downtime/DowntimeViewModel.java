@@ -1,0 +1,29 @@
+package app.downtime;
+
+import com.solsator.usagetracker.App;
+import com.solsator.usagetracker.entities.Downtime;
+
+import app.storage.DowntimeModule;
+
+import g.o.r;
+import g.o.z;
+
+import java.util.ArrayList;
+
+public class DowntimeViewModel extends z {
+
+    public r<ArrayList<Downtime>> loadDowntimes(final DowntimeModule module) {
+        final r<ArrayList<Downtime>> liveData = new r<>();
+        // Storage is read on the tracker's executor to stay off the main thread; the result is
+        // posted back through the live data.
+        App.instance.getTracker().executor.execute(new Runnable() {
+            @Override
+            public void run() {
+                liveData.a(module.getAllDowntimes());
+            }
+        });
+        // Returned before loading finishes; observers receive the list once the background task
+        // sets it.
+        return liveData;
+    }
+}

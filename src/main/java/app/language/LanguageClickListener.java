@@ -1,0 +1,36 @@
+package app.language;
+
+import android.view.View;
+import android.widget.RadioGroup;
+
+import app.ui.ViewIds;
+
+import kotlin.jvm.internal.Intrinsics;
+
+public final class LanguageClickListener implements View.OnClickListener {
+  /**
+   * Reads the checked radio button's tag as the language code, hands it to the activity and then
+   * finishes it.
+   */
+  public final void onClick(View view) {
+    View radioButton = this.rootView;
+    RadioGroup languageGroup = (RadioGroup) this.fragment.findCachedView(ViewIds.rgLanguage);
+    Intrinsics.checkExpressionValueIsNotNull(languageGroup, "rgLanguage");
+    // With nothing checked the id is -1, findViewById returns null and the not-null check throws.
+    radioButton = radioButton.findViewById(languageGroup.getCheckedRadioButtonId());
+    Intrinsics.checkExpressionValueIsNotNull(radioButton, "radioButton");
+    String language = radioButton.getTag().toString();
+    this.languageActivity.a(language);
+    this.languageActivity.finish();
+  }
+
+  public LanguageClickListener(e.b.a.b.a languageActivity, LanguageFragment fragment, View rootView) {
+    this.languageActivity = languageActivity;
+    this.fragment = fragment;
+    this.rootView = rootView;
+  }
+
+  public final e.b.a.b.a languageActivity;
+  public final LanguageFragment fragment;
+  public final View rootView;
+}

@@ -1,0 +1,30 @@
+package app.locale;
+
+import android.content.Context;
+
+import java.util.Locale;
+
+/**
+ * The three wrap methods produce the same result and differ only in which context callers pass in.
+ */
+public final class LocaleManager {
+
+    public final Context wrap(final Context context) {
+        Context wrapperContext = LocaleHelper.Delegate.wrapContext(context);
+        return wrapperContext;
+    }
+
+    public final Context wrapBase(final Context context) {
+        Context wrapperContext = LocaleHelper.Delegate.wrapContext(context);
+        return wrapperContext;
+    }
+
+    public final Context wrapApplication(final Context applicationContext) {
+        Context wrapperContext = LocaleHelper.Delegate.wrapContext(applicationContext);
+        return wrapperContext;
+    }
+
+    public final void setLocale(final Context context, final Locale locale) {
+        LocaleUtils.updateLocale(context, locale);
+    }
+}

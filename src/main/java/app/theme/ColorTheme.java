@@ -1,0 +1,52 @@
+package app.theme;
+
+import i.n.b.g_2;
+
+/**
+ * Value type pairing a color name with its hex code; equality and hash use both fields.
+ */
+public final class ColorTheme {
+
+    public final String colorName;
+    public final String hexCode;
+
+    public ColorTheme(String colorName, String hexCode) {
+        // Both arguments are checked for null before either field is set.
+        g_2.d(colorName, "colorName");
+        g_2.d(hexCode, "hexCode");
+        this.colorName = colorName;
+        this.hexCode = hexCode;
+    }
+
+    @Override
+    public boolean equals(Object other) {
+        if (this != other) {
+            if (other instanceof ColorTheme) {
+                ColorTheme colorTheme = (ColorTheme)other;
+                if (g_2.a((Object) colorName, (Object) colorTheme.colorName) && g_2.a((Object) hexCode, (Object) colorTheme.hexCode))
+                    return true;
+                return false;
+            }
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    public int hashCode() {
+        // Hash is 31 times the name hash plus the hex hash, so the same name with a different hex
+        // gives a different hash.
+        String colorName = this.colorName;
+        int colorNameHash = 0;
+        if (colorName != null)
+            colorNameHash = colorName.hashCode();
+        int result = colorNameHash * 31;
+        String hexCode = this.hexCode;
+        return result + (hexCode != null ? hexCode.hashCode() : 0);
+    }
+
+    @Override
+    public String toString() {
+        return "ColorTheme(colorName=" + colorName + ", hexCode=" + hexCode + ')';
+    }
+}

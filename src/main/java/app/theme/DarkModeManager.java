@@ -1,0 +1,58 @@
+package app.theme;
+
+import com.solsator.screentime.R;
+import com.solsator.usagetracker.App;
+
+import g.b.k.n;
+import g.t.j_2;
+
+import i.n.b.g_2;
+
+public final class DarkModeManager {
+
+    public static final DarkModeManager INSTANCE = new DarkModeManager();
+
+    public static String modeLight;
+    public static String modeDark;
+    public static String modeDefault;
+    public static String modeAuto;
+
+    static {
+        // The array order must stay light, dark, default, auto; the four constants are read by
+        // index.
+        String[] stringArray = App.instance.getResources().getStringArray(R.array.dark_mode_values);
+        g_2.a(stringArray, "App.get().resources.getS\u2026R.array.dark_mode_values)");
+        modeLight = stringArray[0];
+        modeDark = stringArray[1];
+        modeDefault = stringArray[2];
+        modeAuto = stringArray[3];
+    }
+
+    public final void applyDarkMode(String mode) {
+        // Without premium the mode argument is ignored and the same value as the default mode is
+        // applied.
+        if (!App.instance.userPaid) {
+            n.c(1);
+            return;
+        }
+        if (g_2.a((Object) mode, (Object) modeDefault)) {
+            n.c(1);
+        } else if (g_2.a((Object) mode, (Object) modeDark)) {
+            n.c(2);
+        } else if (g_2.a((Object) mode, (Object) modeAuto)) {
+            n.c(3);
+        } else if (g_2.a((Object) mode, (Object) modeLight)) {
+            // Light passes -1; a mode string matching none of the four leaves the current setting
+            // untouched.
+            n.c(0xFFFFFFFF);
+        }
+    }
+
+    /**
+     * Falls back to the default mode when nothing has been saved yet.
+     */
+    public final String savedDarkMode() {
+        return j_2.a(App.instance)
+                .getString(App.instance.getString(R.string.pref_dark_mode), modeDefault);
+    }
+}

@@ -1,0 +1,33 @@
+package app.theme;
+
+import android.content.DialogInterface;
+
+import com.solsator.screentime.R;
+import com.solsator.usagetracker.App;
+
+import g.t.j_2;
+
+/**
+ *
+ * Clears selected theme and recreates the activity.
+ */
+public final class ResetThemeListener implements DialogInterface.OnClickListener {
+    @Override
+    public final void onClick(DialogInterface dialog, int i) {
+        dialog.dismiss();
+        // Storing null under the theme key removes the saved choice, so the default theme is used
+        // on recreate.
+        j_2.a(App.instance)
+                .edit()
+                .putString(App.instance.getString(R.string.pref_theme_color), null)
+                .apply();
+        // Recreate comes after apply so the new activity reads the cleared preference.
+        activity.recreate();
+    }
+
+    public final g.m.d.c activity;
+
+    public ResetThemeListener(g.m.d.c activity) {
+        this.activity = activity;
+    }
+}

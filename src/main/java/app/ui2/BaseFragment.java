@@ -1,0 +1,68 @@
+package app.ui2;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+
+import com.solsator.screentime.R;
+
+import g.b.k.l_2;
+
+public abstract class BaseFragment extends Fragment {
+	
+	/**
+	 * Set only between attach and detach; it is null at any other time.
+	 */
+	public Context context;
+	
+	public abstract String getToolbarTitle();
+	public abstract boolean showBackButton();
+	
+	@Override
+	public void a(Context context) {
+		super.a(context);
+		this.context = context;
+	}
+	
+	@Override
+	public void f0() {
+		// mark the detach as handled for the base class
+		I = true;
+		this.context = null;
+	}
+	
+	@Override
+	public void a(View view, Bundle savedInstanceState) {
+		setupToolbar(view, getToolbarTitle(), showBackButton());
+	}
+	
+	public void setupToolbar(View view, String title, boolean isBackPressNeeded) {
+		Toolbar toolbar = view.findViewById(R.id.toolbar_main);
+		// Nothing happens if the fragment has no host yet or the layout has no toolbar. The host
+		// must be an l_2 for the cast to work.
+		if (null != h() && null != toolbar) {
+			
+			l_2 activity = (l_2) h();
+			
+			activity.a(toolbar);
+			
+			activity.p().e(false);
+			
+			TextView toolbarTitle = toolbar.findViewById(R.id.toolbar_title);
+			
+			// The back button is only turned on here, never turned off.
+			if (isBackPressNeeded) {
+				activity.p().c(true);
+				activity.p().d(true);
+			}
+			
+			toolbarTitle.setText(title);
+			
+		}
+	}
+	
+}

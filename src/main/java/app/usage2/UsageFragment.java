@@ -1,0 +1,162 @@
+package app.usage2;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.media.session.MediaSessionCompat;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.ui2.BaseFragment;
+
+import com.solsator.screentime.R;
+import com.github.mikephil.charting.charts.BarChart;
+
+import e.f.a.a.c.h_2;
+
+import g.o.a0;
+
+import java.util.List;
+
+/**
+ * Shows app usage of the last days as a list and as a bar chart.
+ */
+public class UsageFragment extends BaseFragment {
+
+    public UsageViewModel viewModel;
+    public RecyclerView recyclerView;
+    public BarChart chart;
+    public Button fullscreenButton;
+    public ProgressBar progressBar;
+
+    public int days;
+    public AppUsageAdapter adapter;
+
+    @Override
+    public boolean showBackButton() {
+        return true;
+    }
+
+    @Override
+    public String getToolbarTitle() {
+        // Argument defaults to 7 days; 1 shows today and 2 yesterday, any other count uses the
+        // last-n-days title.
+        int days = m().getInt("arg_days", 7);
+        String title;
+        if (days == 1) {
+            title = a(R.string.text_today);
+        } else if (days == 2) {
+            title = a(R.string.text_yesterday);
+        } else {
+            title = String.format(a(R.string.text_last_n_days), days);
+        }
+        return title;
+    }
+
+    @Override
+    public void a(View view, Bundle savedInstanceState) {
+        setupToolbar(view, getToolbarTitle(), showBackButton());
+
+        recyclerView = view.findViewById(R.id.recyclerView);
+        o();
+        LinearLayoutManager layoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL, false);
+        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.a(new g.u.d.h_2(recyclerView.getContext(), layoutManager.V()));
+
+        chart = view.findViewById(R.id.barchart);
+        fullscreenButton = view.findViewById(R.id.btnFullscreen);
+        progressBar = view.findViewById(R.id.pbLoading);
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.usage_list_fragment, container, false);
+        return view;
+    }
+
+    /**
+     * Observers are registered before loading starts, so the first results reach the list,
+     * progress bar and chart.
+     */
+    @Override
+    public void a(Bundle savedInstanceState) {
+        I = true;
+        viewModel = new a0(this).a(UsageViewModel.class);
+        days = m().getInt("arg_days", 7);
+        viewModel.loading.a(K(), loading -> {
+            if (loading) {
+                getProgressBar(this).setVisibility(View.VISIBLE);
+            } else {
+                getProgressBar(this).setVisibility(View.GONE);
+            }
+        });
+        viewModel.usageList.a(K(), list -> {
+            adapter = new AppUsageAdapter(list);
+            recyclerView.setAdapter(adapter);
+        });
+        // Usage runs on the tracker executor; the progress bar shows until it posts its result.
+        viewModel.loadUsage(o(), days);
+
+        chart.setExtraTopOffset(48f);
+        chart.setDescription(null);
+        // -1 written into the legend, axis and axis labels, as the other -1 settings below do.
+        chart.getLegend().f = -1;
+
+        chart.a(1000);
+
+        h_2 chartView = chart.getXAxis();
+        // A granularity of 1 keeps one label per whole bar index.
+        chartView.b(1f);
+        chartView.f = -1;
+        chartView.P = h_2.a.BOTTOM;
+        chartView.t = false;
+        chart.getAxisLeft().f = -1;
+        chart.getAxisRight().f = -1;
+        chart.setNoDataText(a(R.string.text_loading_chart));
+        // One-element array shared by the chart observer and the fullscreen button, so the button
+        // sees the latest chart data.
+        UsageData[] chartArray = {null};
+        viewModel.chartLive.a(K(), new ChartObserver(this, chartArray, chartView));
+        // Chart loads separately from the list and is capped at 10 days.
+        viewModel.loadChart(context, days);
+        fullscreenButton.setOnClickListener(new FullscreenClickListener(this, chartArray));
+    }
+
+    public static ProgressBar getProgressBar(UsageFragment fragment) {
+        return fragment.progressBar;
+    }
+
+    public static class AppUsageAdapter extends e.e.a.c.a.b {
+        public AppUsageAdapter(List<AppUsage> list) {
+            super(R.layout.item_usage, list);
+        }
+
+        @Override
+        public void a(e.e.a.c.a.e_2 viewHolder, Object item) {
+            AppUsage appUsage = (AppUsage) item;
+            viewHolder.a(R.id.tvName, appUsage.appName);
+            // Usage is kept in milliseconds and divided to seconds before formatting.
+            String usageTime = MediaSessionCompat.a(appUsage.usageTime / 1000);
+            viewHolder.a(R.id.tvUsageTime, usageTime);
+            e.d.a.c.c(w)
+                    .d(appUsage.icon)
+                    .a((ImageView) viewHolder.c(R.id.ivIcon));
+        }
+
+        @Override
+        public e.e.a.c.a.e_2 onCreateViewHolder(ViewGroup viewGroup, int i) {
+            e.e.a.c.a.e_2 vh = super.onCreateViewHolder(viewGroup, i);
+            return vh;
+        }
+    }
+
+    public static Context getFragmentContext(UsageFragment fragment) {
+        return fragment.context;
+    }
+}

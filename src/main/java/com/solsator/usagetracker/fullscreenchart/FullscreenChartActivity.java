@@ -1,0 +1,75 @@
+package com.solsator.usagetracker.fullscreenchart;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.fragment.app.Fragment;
+
+import app.chart.FullscreenChartFragment;
+import app.ui2.BaseActivity;
+
+import com.solsator.screentime.R;
+import com.solsator.usagetracker.App;
+
+import i.n.b.e_2;
+import i.n.b.g_2;
+
+/**
+ * Activity that shows a single chart fragment fullscreen inside the shared fragment container
+ * layout.
+ */
+public final class FullscreenChartActivity extends BaseActivity {
+    public static final Launcher Companion = new Launcher(null);
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        // Hide the title bar and go fullscreen before the content is set up.
+        requestWindowFeature(1);
+        // 1024 is the fullscreen window flag; it must be set before super.onCreate so the window
+        // is configured before content is attached.
+        getWindow().setFlags(1024, 1024);
+        super.onCreate(bundle);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Clears the session store held on the application object so no state outlives this
+        // screen.
+        App.instance.sessionStore = null;
+        // Orientation 3 asks to follow the orientation of the activity behind this one.
+        setRequestedOrientation(3);
+    }
+
+    @Override
+    public Fragment createFragment() {
+        FullscreenChartFragment.Companion companion = FullscreenChartFragment.Companion;
+        return companion.newInstance();
+    }
+
+    @Override
+    public String getScreenKey() {
+        return "edc49407dd8846f4898ff0f4c8d25319";
+    }
+
+    @Override
+    public int getLayoutResId() {
+        return R.layout.fragment_container;
+    }
+
+    public static final class Launcher {
+
+        /**
+         * The argument is ignored; callers pass null.
+         */
+        public Launcher(e_2 marker) {
+        }
+
+        public final void start(Context context) {
+            // Fails fast on a null context before starting the activity.
+            g_2.d(context, "context");
+            context.startActivity(new Intent(context, FullscreenChartActivity.class));
+        }
+    }
+}

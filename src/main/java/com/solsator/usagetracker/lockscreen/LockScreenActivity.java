@@ -1,0 +1,267 @@
+package com.solsator.usagetracker.lockscreen;
+
+import android.app.AppOpsManager;
+import android.app.KeyguardManager;
+import android.content.ContentResolver;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.provider.Settings;
+import android.support.v4.media.session.MediaSessionCompat;
+import android.text.TextUtils;
+import android.util.Log;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+
+import app.shared.text.builder.StringBuilderFactory;
+import app.ui2.BaseActivity;
+
+import com.solsator.screentime.R;
+import com.solsator.usagetracker.App;
+import com.solsator.usagetracker.homescreen.HomeActivity;
+
+import g.b.k.k_2;
+import g.d.e_2;
+import g.d.o;
+import g.d.p;
+import g.d.q;
+import g.d.s;
+import g.d.t;
+import g.m.d.v;
+import g.o.a0;
+
+import java.util.concurrent.Executor;
+
+/**
+ * Entry gate that checks usage access, then asks for biometric or screen-lock confirmation before
+ * opening the home screen.
+ */
+public class LockScreenActivity extends BaseActivity {
+    @Override
+    public boolean isBillingEnabled() {
+        return false;
+    }
+
+    /**
+     * The day offset is carried through to the home screen once the user is let in.
+     */
+    public static Intent createIntent(Context context, int dayOffset) {
+        Intent intent = new Intent(context, LockScreenActivity.class);
+        intent.putExtra("extra_days", dayOffset);
+        return intent;
+    }
+
+    @Override
+    public Fragment createFragment() {
+        // No fragment or layout is used; this screen only shows dialogs and system prompts.
+        return null;
+    }
+
+    @Override
+    public int getLayoutResId() {
+        return 0;
+    }
+
+    @Override
+    public String getScreenKey() {
+        return null;
+    }
+
+    public void openHome() {
+        Intent intent = getIntent();
+        // Falls back to offset 0 when there is no intent or extra.
+        HomeActivity.start(this, intent != null ? intent.getIntExtra("extra_days", 0) : 0);
+    }
+
+    public void requireDeviceCredential() {
+        boolean isDeviceAuthenticationSupported;
+        // On API 23 and up the keyguard reports device security directly; older versions check the
+        // pattern setting or a secure keyguard.
+        if (Build.VERSION.SDK_INT >= 23) {
+            isDeviceAuthenticationSupported = ((KeyguardManager) getSystemService("keyguard")).isDeviceSecure();
+        } else {
+            ContentResolver cr = getContentResolver();
+            boolean patternsEnabled = false;
+            try {
+                patternsEnabled = Settings.Secure.getInt(cr, "lock_pattern_autolock") == 1;
+            } catch (Settings.SettingNotFoundException e) {
+                // Setting absent: treat the pattern lock as disabled.
+            }
+            isDeviceAuthenticationSupported = patternsEnabled || ((KeyguardManager) getSystemService("keyguard")).isKeyguardSecure();
+        }
+        // Without any device lock there is nothing to confirm, so the user goes straight in.
+        if (isDeviceAuthenticationSupported) {
+            try {
+                // Request code 535 is matched in onActivityResult; if the intent cannot be started
+                // the user goes straight home.
+                startActivityForResult(((KeyguardManager) getSystemService("keyguard")).createConfirmDeviceCredentialIntent("Confirm your screen lock", ""), 535);
+            } catch (Exception e2) {
+                openHome();
+            }
+        } else {
+            openHome();
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 535) {
+            // -1 is RESULT_OK; any other result, including cancel, closes the screen without
+            // opening home.
+            if (resultCode == -1) {
+                openHome();
+                return;
+            } else {
+                finish();
+                return;
+            }
+        }
+        // Returning from the usage access settings screen.
+        if (requestCode == 1) {
+            // Recreating reruns onCreate, which checks the usage permission again.
+            recreate();
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        App.instance.loadState();
+        // When the skip flag is set after loading state, no authentication is asked for.
+        if (App.instance.skipLockScreen) {
+            openHome();
+            finish();
+            return;
+        }
+        boolean hasUsageAccess;
+        try {
+            ApplicationInfo applicationInfo = getApplicationContext().getPackageManager()
+                    .getApplicationInfo(getApplicationContext().getPackageName(), 0);
+            // Mode 0 is MODE_ALLOWED; any other mode counts as no usage access.
+            hasUsageAccess = ((AppOpsManager) getApplicationContext().getSystemService("appops"))
+                    .checkOpNoThrow("android:get_usage_stats", applicationInfo.uid, applicationInfo.packageName) == 0;
+        } catch (PackageManager.NameNotFoundException e) {
+            hasUsageAccess = false;
+        }
+        if (!hasUsageAccess) {
+            String title = getString(R.string.text_permission_title);
+            String message = getString(R.string.message_permission_details);
+            String grantText = getString(R.string.text_grant_access);
+            DialogInterface.OnClickListener grantListener = new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int which) {
+                    LockScreenActivity.this.startActivityForResult(new Intent("android.settings.USAGE_ACCESS_SETTINGS"),
+                            1);
+                }
+            };
+            String cancelText = getString(R.string.text_cancel);
+            DialogInterface.OnClickListener cancelListener = new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int which) {
+                    LockScreenActivity.this.finish();
+                }
+            };
+            k_2.a builder = new k_2.a(this);
+            // The dialog cannot be cancelled, so the user must either grant access or leave.
+            builder.b(title).a(message).a(false).b(grantText, grantListener).a(cancelText, cancelListener);
+            builder.b();
+            // Authentication waits until usage access is granted and the activity is recreated.
+            return;
+        }
+        SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
+        // The launcher exclusion setting defaults to true and is copied into the app settings on
+        // every launch.
+        App.instance.excludeLauncher = defaultSharedPreferences.getBoolean(getString(R.string.sp_exclude_launcher),
+                true);
+        App.instance.getSettings().putBoolean("KEY_EXCLUDE_LAUNCHER", App.instance.excludeLauncher);
+        // Biometric lock is used only when enabled (default on) and the check with 255 returns 0;
+        // otherwise the pattern lock setting applies.
+        if (defaultSharedPreferences.getBoolean(getString(R.string.sp_fingerprint_lock), true)
+                && new o(new o.a(this)).a(255) == 0) {
+            // Biometric prompt setup and authentication, done inline.
+            Executor executor = g.j.e.a.b(this);
+            p callback = new p() {
+                @Override
+                public void a(int errorCode, CharSequence errorText) {
+                    // On an authentication error the error text is shown and the screen stays
+                    // open.
+                    super.a(errorCode, errorText);
+                    Toast.makeText(LockScreenActivity.this.getApplicationContext(),
+                            LockScreenActivity.this.getString(R.string.text_authentication_failed)
+                            + " " + errorText, 0).show();
+                }
+
+                @Override
+                public void a(q result) {
+                    super.a(result);
+                    // Successful authentication opens home; this activity is not finished here.
+                    LockScreenActivity.this.openHome();
+                }
+
+                @Override
+                public void a() {
+                    super.a();
+                    Toast.makeText(LockScreenActivity.this.getApplicationContext(),
+                            R.string.text_authentication_failed, 0).show();
+                }
+            };
+            if (executor == null) {
+                throw new IllegalArgumentException("Executor must not be null.");
+            }
+            g.m.d.p fragmentManager = k();
+            // The view model gets the executor and callback before the prompt fragment is looked
+            // up, so the fragment can deliver results.
+            t viewModel = new a0(this).a(t.class);
+            if (viewModel != null) {
+                viewModel.a(executor);
+                viewModel.a(callback);
+            }
+            String promptTitle = getString(R.string.text_authenticate);
+            if (TextUtils.isEmpty(promptTitle)) {
+                throw new IllegalArgumentException("Title must be set and non-empty.");
+            }
+            if (!MediaSessionCompat.k(0)) {
+                throw new IllegalArgumentException(StringBuilderFactory.create("Authenticator combination is unsupported on API ")
+                        .append(Build.VERSION.SDK_INT).append(": ").append(String.valueOf(0)).toString());
+            }
+            TextUtils.isEmpty(null);
+            if (!TextUtils.isEmpty(null)) {
+                throw new IllegalArgumentException("Negative text must not be set if device credential authentication is allowed.");
+            }
+            s promptInfo = new s(promptTitle, null, null, null, true, true, 0);
+            if (fragmentManager == null) {
+                Log.e("BiometricPromptCompat", "Unable to start authentication. Client fragment manager was null.");
+            } else if (fragmentManager.m()) {
+                Log.e("BiometricPromptCompat", "Unable to start authentication. Called after onSaveInstanceState().");
+            } else {
+                e_2 biometricFragment = (e_2) fragmentManager.c.c("androidx.biometric.BiometricFragment");
+                // Reuses an existing prompt fragment by tag so repeated starts don't add
+                // duplicates.
+                if (biometricFragment == null) {
+                    biometricFragment = new e_2();
+                    v transaction = new g.m.d.a(fragmentManager);
+                    transaction.a(0, biometricFragment, "androidx.biometric.BiometricFragment", 1);
+                    transaction.b();
+                    // Runs the pending transaction now so the fragment is attached before the
+                    // prompt is shown.
+                    fragmentManager.d(true);
+                    fragmentManager.j();
+                }
+                biometricFragment.a(promptInfo, null);
+            }
+        } else if (defaultSharedPreferences.getBoolean(getString(R.string.sp_pattern_lock),
+                true)) {
+            requireDeviceCredential();
+        } else {
+            openHome();
+        }
+    }
+}

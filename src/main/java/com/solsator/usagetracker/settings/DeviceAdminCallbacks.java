@@ -1,0 +1,6 @@
+package com.solsator.usagetracker.settings;
+
+import android.app.admin.DeviceAdminReceiver;
+
+/** Receives device admin actions on the device. */
+public class DeviceAdminCallbacks extends DeviceAdminReceiver {}

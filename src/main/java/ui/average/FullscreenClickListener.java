@@ -1,0 +1,37 @@
+package ui.average;
+
+import android.content.Context;
+import android.view.View;
+
+import app.usage2.UsageData;
+
+import com.solsator.usagetracker.App;
+import com.solsator.usagetracker.fullscreenchart.FullscreenChartActivity;
+
+import i.n.b.j_2;
+
+/**
+ * Opens the full-screen chart with the most recent chart data, handed over through the application
+ * instance rather than the intent.
+ */
+public final class FullscreenClickListener implements View.OnClickListener {
+  public final AverageTimeFragment fragment;
+  public final j_2 latestData;
+
+  @Override
+  public final void onClick(View v) {
+    UsageData data = (UsageData) this.latestData.e;
+    // Clicks before any data has loaded are ignored.
+    if (data != null) {
+      App.instance.chartData = data;
+      FullscreenChartActivity.Companion companion = FullscreenChartActivity.Companion;
+      Context context = AverageTimeFragment.contextOf(this.fragment);
+      companion.start(context);
+    }
+  }
+
+  public FullscreenClickListener(AverageTimeFragment fragment, j_2 latestData) {
+    this.fragment = fragment;
+    this.latestData = latestData;
+  }
+}
