@@ -158,10 +158,10 @@ public class SettingsFragment extends e.k.a.b {
 
                 // Updates the in-memory flag read by loadUsage and stores it under
                 // KEY_EXCLUDE_LAUNCHER.
-                App.instance.initialized = checkBox.isChecked();
+                App.instance.excludeLauncher = checkBox.isChecked();
 
                 App.instance.getPreferences().putBoolean("KEY_EXCLUDE_LAUNCHER",
-                        App.instance.initialized);
+                        App.instance.excludeLauncher);
 
             } else if (preference.getKey() != null && preference.getKey().equals(getString(R.string.sp_toggle_device_admin))) {
 

@@ -37,12 +37,12 @@ public class UsageStatsHelper {
         if(day == 1) {
             Calendar calendar = MediaSessionCompat.c();
             appUsages = MediaSessionCompat.a(context, calendar.getTimeInMillis(),
-                    Integer.MAX_VALUE, App.instance.initialized);
+                    Integer.MAX_VALUE, App.instance.excludeLauncher);
         } else if (day == 2) {
             Calendar startCal = MediaSessionCompat.c(1);
             Calendar endCal = MediaSessionCompat.c();
             appUsages = MediaSessionCompat.a(context, startCal.getTimeInMillis(),
-                    endCal.getTimeInMillis(), Integer.MAX_VALUE, App.instance.initialized);
+                    endCal.getTimeInMillis(), Integer.MAX_VALUE, App.instance.excludeLauncher);
         } else {
             Calendar startCal = MediaSessionCompat.c(day);
             Calendar endCal = MediaSessionCompat.c();
@@ -56,7 +56,7 @@ public class UsageStatsHelper {
             PackageManager packageManager = context.getApplicationContext().getPackageManager();
 
             // When initialised, this package is excluded from the results.
-            String packageName = App.instance.initialized ? MediaSessionCompat.b(packageManager) : null;
+            String packageName = App.instance.excludeLauncher ? MediaSessionCompat.b(packageManager) : null;
 
             for (UsageStats usageStats : stats) {
                 // Apps with no foreground time or no launch intent are skipped.

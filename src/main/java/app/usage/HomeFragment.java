@@ -481,7 +481,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         }
 
         else if (v.getId() == R.id.btnAverageCompare) {
-            AverageTimeActivity.Companion.start(context);
+            AverageTimeActivity.launcher.start(context);
         }
 
         else if (v.getId() == R.id.btnTimeline) {

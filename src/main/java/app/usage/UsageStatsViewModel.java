@@ -50,7 +50,7 @@ public class UsageStatsViewModel extends ViewModel {
 
                     // The exclude-launcher setting is read when the task runs, so a toggle in
                     // settings affects the next load.
-                    boolean ignoreLaunchers = App.instance.initialized;
+                    boolean ignoreLaunchers = App.instance.excludeLauncher;
 
                     appUsages = MediaSessionCompat.a(
                             context,
@@ -61,7 +61,7 @@ public class UsageStatsViewModel extends ViewModel {
                 } else if (period == 2) {
 
                     //Previous day
-                    boolean ignoreLaunchers = App.instance.initialized;
+                    boolean ignoreLaunchers = App.instance.excludeLauncher;
 
                     // Previous day spans from the start given by c(1) up to the start given by
                     // c(), so the current day is excluded.
@@ -94,7 +94,7 @@ public class UsageStatsViewModel extends ViewModel {
                         }
                     });
 
-                    boolean ignoreLaunchers = App.instance.initialized;
+                    boolean ignoreLaunchers = App.instance.excludeLauncher;
 
                     ArrayList<AppUsage> mergedUsages = new ArrayList<>();
 

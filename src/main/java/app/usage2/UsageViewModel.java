@@ -38,7 +38,7 @@ public class UsageViewModel extends z {
             @Override
             public void run() {
                 // Days above 10 are capped to 10 for the chart.
-                UsageData usageData = usageTracker.getUsageChart(context, Math.min(days, 10), App.instance.initialized);
+                UsageData usageData = usageTracker.getUsageChart(context, Math.min(days, 10), App.instance.excludeLauncher);
                 chartLive.a(usageData);
             }
         });

@@ -22,7 +22,7 @@ public final class ChartDataObserver<T> implements Observer {
     UsageData barChartDataWrapper = (UsageData) o;
     // An empty label list is treated as no data, leaving the "no chart data" text in place of an
     // empty chart.
-    if (barChartDataWrapper.chartData != null && barChartDataWrapper.entryLabels.size() > 0) {
+    if (barChartDataWrapper.chartData != null && barChartDataWrapper.labels.size() > 0) {
       // Stored only for valid data, so the fullscreen view always gets the last chart that was
       // drawn.
       this.latestData.e = barChartDataWrapper;

@@ -18,8 +18,8 @@ public final class EntryLabelFormatter extends ValueFormatter {
   @Override
   public String getFormattedValue(float v) {
     int index = (int) v;
-    if (index < this.dataWrapper.entryLabels.size()) {
-      Object label = this.dataWrapper.entryLabels.get(index);
+    if (index < this.dataWrapper.labels.size()) {
+      Object label = this.dataWrapper.labels.get(index);
       return (String) label;
     }
     return "";

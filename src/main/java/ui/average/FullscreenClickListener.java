@@ -23,8 +23,8 @@ public final class FullscreenClickListener implements View.OnClickListener {
     UsageData data = (UsageData) this.latestData.e;
     // Clicks before any data has loaded are ignored.
     if (data != null) {
-      App.instance.chartData = data;
-      FullscreenChartActivity.Companion companion = FullscreenChartActivity.Companion;
+      App.instance.sessionStore = data;
+      FullscreenChartActivity.Launcher companion = FullscreenChartActivity.Companion;
       Context context = AverageTimeFragment.contextOf(this.fragment);
       companion.start(context);
     }

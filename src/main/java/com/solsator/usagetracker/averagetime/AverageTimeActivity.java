@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import ui.average.AverageTimeFragment;
-import app.usage.tracker.background.DontKillMyAppFragment;
+import app.info.dontkill.DontKillMyAppFragment;
 import app.ui2.BaseActivity;
 
 import com.solsator.screentime.R;
@@ -25,7 +25,7 @@ public final class AverageTimeActivity extends BaseActivity {
     @Nullable
     @Override
     public Fragment createFragment() {
-        return AverageTimeFragment.factory.newInstance();
+        return AverageTimeFragment.Companion.newInstance();
     }
 
 
@@ -61,7 +61,7 @@ public final class AverageTimeActivity extends BaseActivity {
         if (fr instanceof DontKillMyAppFragment) {
             DontKillMyAppFragment dk = (DontKillMyAppFragment) fr;
 
-            if (dk.handleBackPress()) {
+            if (dk.goBack2()) {
                 return;
             }
 

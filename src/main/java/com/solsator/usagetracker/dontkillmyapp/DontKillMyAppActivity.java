@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import androidx.fragment.app.Fragment;
 
-import app.core.main.dontkillmyapp.DontKillMyAppFragment;
+import app.info.dontkill.DontKillMyAppFragment;
 import app.ui2.BaseActivity;
 import i.n.b.e_2;
 import i.n.b.g_2;
@@ -45,7 +45,7 @@ public final class DontKillMyAppActivity extends BaseActivity {
     @Override
     public Fragment createFragment()
     {
-        return DontKillMyAppFragment.Companion.newInstance();
+        return DontKillMyAppFragment.COMPANION.newInstance();
     }
 
     @Override
@@ -60,14 +60,14 @@ public final class DontKillMyAppActivity extends BaseActivity {
 
         // Looks up whatever fragment currently occupies the container so it can be given the back
         // press first.
-        Fragment fragment = k().b(R.id.container);
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.container);
 
         // Let the fragment consume the back press first
-        if (!(fragment instanceof DontKillMyAppFragment && ((DontKillMyAppFragment) fragment).handleBackPressed()))
+        if (!(fragment instanceof DontKillMyAppFragment && ((DontKillMyAppFragment) fragment).goBack2()))
         {
             // Falls back to the default back handling when the fragment is not a
             // DontKillMyAppFragment or does not consume the press.
-            j.a();
+            getOnBackPressedDispatcher().onBackPressed();
         }
 
     }

@@ -44,12 +44,12 @@ public final class FullscreenChartActivity extends BaseActivity {
 
     @Override
     public Fragment createFragment() {
-        FullscreenChartFragment.Companion companion = FullscreenChartFragment.Companion;
+        FullscreenChartFragment.Companion companion = FullscreenChartFragment.companion;
         return companion.newInstance();
     }
 
     @Override
-    public String getScreenKey() {
+    public String getBannerAdUnitId() {
         return "edc49407dd8846f4898ff0f4c8d25319";
     }
 

@@ -43,7 +43,7 @@ public final class LanguageActivity extends BaseActivity {
     }
 
     @Override
-    public String getScreenKey() {
+    public String getBannerAdUnitId() {
         return "c8496003331a4ca6a3a410de310c4729";
     }
 }

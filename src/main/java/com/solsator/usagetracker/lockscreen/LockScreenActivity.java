@@ -70,7 +70,7 @@ public class LockScreenActivity extends BaseActivity {
     }
 
     @Override
-    public String getScreenKey() {
+    public String getBannerAdUnitId() {
         return null;
     }
 

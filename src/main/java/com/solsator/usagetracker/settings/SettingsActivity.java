@@ -52,7 +52,7 @@ public class SettingsActivity extends BaseActivity {
     }
 
     @Override
-    public String getScreenKey() {
+    public String getBannerAdUnitId() {
         return "7a72a83fd551406090013c345a07d39c";
     }
 }

@@ -36,7 +36,7 @@ public final class TimelineEventsActivity extends BaseActivity {
     @Override
     public Fragment createFragment() {
         TimelineFragment.Companion companion = TimelineFragment.Companion;
-        return companion.newInstance();
+        return companion.create();
     }
 
     @Override
@@ -45,7 +45,7 @@ public final class TimelineEventsActivity extends BaseActivity {
     }
 
     @Override
-    public String getScreenKey() {
+    public String getBannerAdUnitId() {
         return "d0133e7f7dbb490b9ec07850c7043295";
     }
 }
