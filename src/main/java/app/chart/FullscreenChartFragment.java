@@ -19,8 +19,8 @@ import app.usage2.UsageData;
 import e.f.a.a.c.h_2;
 import e.f.a.a.c.i_2;
 
-import i.n.b.e_2;
-import i.n.b.g_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 
@@ -40,40 +40,40 @@ public final class FullscreenChartFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater,
                              ViewGroup container,
                              Bundle savedInstanceState) {
-        g_2.d(inflater, "inflater");
+        Intrinsics.checkParameterIsNotNull(inflater, "inflater");
         return inflater.inflate(R.layout.fragment_fullscreen_chart, container, false);
     }
 
 
     @Override
-    public void e0() {
+    public void onDestroyView() {
         // Marks the lifecycle call as handled, then drops cached views so they are not held after
         // the view is destroyed.
-        I = true;
+        super.onDestroyView();
         this.clearViewCache();
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        g_2.d(view, "view");
+        Intrinsics.checkParameterIsNotNull(view, "view");
         setupToolbar(view, getToolbarTitle(), showBackButton());
         // Each lookup goes through the cache, so only the first findViewById per id does real
         // work.
         BarChart chart = (BarChart) this.getCachedView(ViewIds.chart);
-        g_2.a(chart, "chart");
+        Intrinsics.checkExpressionValueIsNotNull(chart, "chart");
         chart.setDescription(null);
         BarChart barChart = (BarChart) this.getCachedView(ViewIds.chart);
-        g_2.a(barChart, "chart");
+        Intrinsics.checkExpressionValueIsNotNull(barChart, "chart");
         e.f.a.a.c.b legend = barChart.getLegend();
-        g_2.a(legend, "chart.legend");
+        Intrinsics.checkExpressionValueIsNotNull(legend, "chart.legend");
         // -1 sets the legend, axes and labels to white-opaque colour for the fullscreen
         // background.
         legend.f = -1;
         ((BarChart) this.getCachedView(ViewIds.chart)).a(1000);
         barChart = (BarChart) this.getCachedView(ViewIds.chart);
-        g_2.a(barChart, "chart");
+        Intrinsics.checkExpressionValueIsNotNull(barChart, "chart");
         h_2 xAxis = barChart.getXAxis();
-        g_2.a(xAxis, "xAxis");
+        Intrinsics.checkExpressionValueIsNotNull(xAxis, "xAxis");
         xAxis.f = -1;
         xAxis.P = h_2.a.BOTTOM;
         xAxis.t = false;
@@ -81,36 +81,36 @@ public final class FullscreenChartFragment extends BaseFragment {
         // by EntryLabelFormatter.
         xAxis.b((float) 1);
         barChart = (BarChart) this.getCachedView(ViewIds.chart);
-        g_2.a(barChart, "chart");
+        Intrinsics.checkExpressionValueIsNotNull(barChart, "chart");
         i_2 leftAxis = barChart.getAxisLeft();
-        g_2.a(leftAxis, "leftAxis");
+        Intrinsics.checkExpressionValueIsNotNull(leftAxis, "leftAxis");
         leftAxis.f = -1;
         // Both value axes start at 0 so bar heights are drawn to scale.
         leftAxis.a((float) 0);
         barChart = (BarChart) this.getCachedView(ViewIds.chart);
-        g_2.a(barChart, "chart");
+        Intrinsics.checkExpressionValueIsNotNull(barChart, "chart");
         i_2 rightAxis = barChart.getAxisRight();
-        g_2.a(rightAxis, "rightAxis");
+        Intrinsics.checkExpressionValueIsNotNull(rightAxis, "rightAxis");
         rightAxis.f = -1;
         rightAxis.a((float) 0);
         ((BarChart) this.getCachedView(ViewIds.chart)).setFitBars(true);
-        ((BarChart) this.getCachedView(ViewIds.chart)).setNoDataText(a(R.string.text_loading_chart));
+        ((BarChart) this.getCachedView(ViewIds.chart)).setNoDataText(getString(R.string.text_loading_chart));
         UsageData sessionStore = App.instance.sessionStore;
         // Data comes from the shared session store; with no labels there is nothing to plot, so
         // the no-data text is shown instead.
         if (sessionStore != null && sessionStore.labels.size() > 0) {
             barChart = (BarChart) this.getCachedView(ViewIds.chart);
-            g_2.a(barChart, "chart");
+            Intrinsics.checkExpressionValueIsNotNull(barChart, "chart");
             barChart.setData(sessionStore.chartData);
             // The formatter reads labels from the same store as the chart data, keeping bars and
             // labels aligned.
             xAxis.a(new EntryLabelFormatter(sessionStore));
             ((BarChart) this.getCachedView(ViewIds.chart)).a(1000);
         } else {
-            ((BarChart) this.getCachedView(ViewIds.chart)).setNoDataText(a(R.string.text_no_chart_data));
+            ((BarChart) this.getCachedView(ViewIds.chart)).setNoDataText(getString(R.string.text_no_chart_data));
         }
         ((BarChart) this.getCachedView(ViewIds.chart)).invalidate();
-        MediaSessionCompat.a(view, a(R.string.text_multitouch_to_zoom));
+        MediaSessionCompat.a(view, getString(R.string.text_multitouch_to_zoom));
     }
 
     @Override
@@ -151,7 +151,7 @@ public final class FullscreenChartFragment extends BaseFragment {
      * Companion object for [FullscreenChartFragment].
      */
     public static final class Companion {
-        public Companion(e_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
         }
 
 

@@ -27,7 +27,7 @@ public class CustomizeFragment extends BaseFragment {
 
     @Override
     public String getToolbarTitle() {
-        return a(R.string.text_customize);
+        return getString(R.string.text_customize);
     }
 
     /**
@@ -36,18 +36,18 @@ public class CustomizeFragment extends BaseFragment {
     public final void showPremiumDialog() {
         e.g.a.b.w.b materialAlertDialogBuilder =
                 new e.g.a.b.w.b(context, R.style.AlertDialogTheme);
-        String message = a(R.string.text_requires_premium);
+        String message = getString(R.string.text_requires_premium);
         AlertController.b alertParams = materialAlertDialogBuilder.a_4;
         alertParams.h = message;
         alertParams.r = false;
         materialAlertDialogBuilder.a_5(R.string.text_buy_premium, (dialog, which) -> {
             dialog.dismiss();
             // The host activity may already be detached, so it is checked before use.
-            if(h() != null) {
+            if(getActivity() != null) {
                 // RESULT_OK plus finish hands control back to the caller, which is expected to
                 // open the purchase flow.
-                h().setResult(Activity.RESULT_OK);
-                h().finish();
+                getActivity().setResult(Activity.RESULT_OK);
+                getActivity().finish();
             }
         });
         materialAlertDialogBuilder.b(R.string.text_cancel, (dialog, which) -> {
@@ -57,12 +57,12 @@ public class CustomizeFragment extends BaseFragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.customize_fragment, container, false);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         setupToolbar(view, getToolbarTitle(), showBackButton());
 
         EditText dailyLimit = view.findViewById(R.id.etDailyLimit);
@@ -88,7 +88,7 @@ public class CustomizeFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 // Runs before the premium check, so it happens even when saving is refused.
-                MediaSessionCompat.b(h());
+                MediaSessionCompat.b(getActivity());
                 // Free users are stopped here and nothing is written.
                 if(!App.instance.userPaid) {
                     showPremiumDialog();
@@ -98,28 +98,28 @@ public class CustomizeFragment extends BaseFragment {
                 // strings.
                 messageModule.a("KEY_CUSTOM_LIMIT_MESSAGE", dailyLimit.getText().toString());
                 messageModule.a("KEY_CUSTOM_FOCUS_MESSAGE", focusMode.getText().toString());
-                MediaSessionCompat.a(h(), "Messages have been updated successfully.");
+                MediaSessionCompat.a(getActivity(), "Messages have been updated successfully.");
             }
         });
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.actions_customize, menu);
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
 
         if (id == R.id.menu_reset) {
             // Reset writes the default strings explicitly rather than clearing the keys.
             messageModule.a("KEY_CUSTOM_LIMIT_MESSAGE", context.getString(R.string.alert_daily_limit));
             messageModule.a("KEY_CUSTOM_FOCUS_MESSAGE", context.getString(R.string.alert_focus_mode));
-            if(h() != null) {
+            if(getActivity() != null) {
                 // Recreating reloads both fields from storage; the toast still shows if there is
                 // no activity.
-                h().recreate();
+                getActivity().recreate();
             }
             Toast.makeText(context, "Messages have been reset successfully.", Toast.LENGTH_SHORT).show();
             return true;
@@ -134,11 +134,11 @@ public class CustomizeFragment extends BaseFragment {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The module is created here, before the view callbacks that read it.
         messageModule = new AppMessageModule(context);
         // Enables this fragment's options menu, which holds the reset action.
-        c(true);
+        setHasOptionsMenu(true);
     }
 }

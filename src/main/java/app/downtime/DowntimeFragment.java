@@ -33,7 +33,7 @@ public class DowntimeFragment extends BaseFragment {
 
     @Override
     public String getToolbarTitle() {
-        return a(R.string.text_focus_mode);
+        return getString(R.string.text_focus_mode);
     }
 
     @Override
@@ -44,8 +44,8 @@ public class DowntimeFragment extends BaseFragment {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -73,7 +73,7 @@ public class DowntimeFragment extends BaseFragment {
         // Only a confirmed result reloads; a cancelled details screen leaves the list as it was.
         if (requestCode == 100 && resultCode == Activity.RESULT_OK) {
             // Each reload creates a fresh live data and observer bound to the view lifecycle.
-            viewModel.loadDowntimes(query).a(K(), new DowntimeListObserver(this));
+            viewModel.loadDowntimes(query).observe(getViewLifecycleOwner(), new DowntimeListObserver(this));
         }
     }
 
@@ -86,9 +86,9 @@ public class DowntimeFragment extends BaseFragment {
 
     // Creates the storage, view model and adapter and starts loading the downtimes.
     @Override
-    public void a(Bundle savedInstanceState) {
+    public void onActivityCreated(Bundle savedInstanceState) {
         // Marks the lifecycle call as handled, as the base class expects of overrides.
-        I = true;
+        super.onActivityCreated(savedInstanceState);
 
         query = new DowntimeModule(context);
         viewModel = new a0(this).a(DowntimeViewModel.class);
@@ -99,7 +99,7 @@ public class DowntimeFragment extends BaseFragment {
 
         // The adapter must exist before loading starts, because the observer writes into
         // fragment.adapter.
-        viewModel.loadDowntimes(query).a(K(), new DowntimeListObserver(this));
+        viewModel.loadDowntimes(query).observe(getViewLifecycleOwner(), new DowntimeListObserver(this));
 
         adapter.h = new e.e.a.c.a.b.c() {
             @Override

@@ -1,6 +1,6 @@
 package app.theme;
 
-import i.n.b.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Value type pairing a color name with its hex code; equality and hash use both fields.
@@ -12,8 +12,8 @@ public final class ColorTheme {
 
     public ColorTheme(String colorName, String hexCode) {
         // Both arguments are checked for null before either field is set.
-        g_2.d(colorName, "colorName");
-        g_2.d(hexCode, "hexCode");
+        Intrinsics.checkParameterIsNotNull(colorName, "colorName");
+        Intrinsics.checkParameterIsNotNull(hexCode, "hexCode");
         this.colorName = colorName;
         this.hexCode = hexCode;
     }
@@ -23,7 +23,7 @@ public final class ColorTheme {
         if (this != other) {
             if (other instanceof ColorTheme) {
                 ColorTheme colorTheme = (ColorTheme)other;
-                if (g_2.a((Object) colorName, (Object) colorTheme.colorName) && g_2.a((Object) hexCode, (Object) colorTheme.hexCode))
+                if (Intrinsics.areEqual((Object) colorName, (Object) colorTheme.colorName) && Intrinsics.areEqual((Object) hexCode, (Object) colorTheme.hexCode))
                     return true;
                 return false;
             }

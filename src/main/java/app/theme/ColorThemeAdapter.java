@@ -4,7 +4,7 @@ import android.graphics.Color;
 
 import com.solsator.screentime.R;
 
-import i.n.b.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -19,8 +19,8 @@ public final class ColorThemeAdapter extends e.e.a.c.a.b {
      */
     @Override
     public void a(e.e.a.c.a.e_2 viewHolder, Object item) {
-        g_2.d(viewHolder, "viewHolder");
-        g_2.d(item, "item");
+        Intrinsics.checkParameterIsNotNull(viewHolder, "viewHolder");
+        Intrinsics.checkParameterIsNotNull(item, "item");
         ColorTheme colorTheme = (ColorTheme) item;
 
         String colorName = colorTheme.colorName;

@@ -6,7 +6,7 @@ import com.solsator.usagetracker.App;
 import g.b.k.n;
 import g.t.j_2;
 
-import i.n.b.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class DarkModeManager {
 
@@ -21,7 +21,7 @@ public final class DarkModeManager {
         // The array order must stay light, dark, default, auto; the four constants are read by
         // index.
         String[] stringArray = App.instance.getResources().getStringArray(R.array.dark_mode_values);
-        g_2.a(stringArray, "App.get().resources.getS\u2026R.array.dark_mode_values)");
+        Intrinsics.checkExpressionValueIsNotNull(stringArray, "App.get().resources.getS\u2026R.array.dark_mode_values)");
         modeLight = stringArray[0];
         modeDark = stringArray[1];
         modeDefault = stringArray[2];
@@ -35,13 +35,13 @@ public final class DarkModeManager {
             n.c(1);
             return;
         }
-        if (g_2.a((Object) mode, (Object) modeDefault)) {
+        if (Intrinsics.areEqual((Object) mode, (Object) modeDefault)) {
             n.c(1);
-        } else if (g_2.a((Object) mode, (Object) modeDark)) {
+        } else if (Intrinsics.areEqual((Object) mode, (Object) modeDark)) {
             n.c(2);
-        } else if (g_2.a((Object) mode, (Object) modeAuto)) {
+        } else if (Intrinsics.areEqual((Object) mode, (Object) modeAuto)) {
             n.c(3);
-        } else if (g_2.a((Object) mode, (Object) modeLight)) {
+        } else if (Intrinsics.areEqual((Object) mode, (Object) modeLight)) {
             // Light passes -1; a mode string matching none of the four leaves the current setting
             // untouched.
             n.c(0xFFFFFFFF);

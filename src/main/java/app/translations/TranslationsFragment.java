@@ -11,7 +11,7 @@ import app.ui2.BaseFragment;
 
 import com.solsator.screentime.R;
 
-import i.n.b.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 
@@ -31,14 +31,14 @@ public final class TranslationsFragment extends BaseFragment {
 
     @Override
     public String getToolbarTitle() {
-        String string = a(R.string.text_translations);
-        g_2.a(string, "getString(R.string.text_translations)");
+        String string = getString(R.string.text_translations);
+        Intrinsics.checkExpressionValueIsNotNull(string, "getString(R.string.text_translations)");
         return string;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        g_2.d(inflater, "inflater");
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        Intrinsics.checkParameterIsNotNull(inflater, "inflater");
 
         return inflater.inflate(R.layout.fragment_translations, container, false);
     }
@@ -48,8 +48,8 @@ public final class TranslationsFragment extends BaseFragment {
      * outlive the view.
      */
     @Override
-    public void e0() {
-        I = true;
+    public void onDestroyView() {
+        super.onDestroyView();
         clearViewCache();
     }
 
@@ -64,7 +64,7 @@ public final class TranslationsFragment extends BaseFragment {
      * Factory holder; the constructor argument is ignored.
      */
     public static final class Companion {
-        public Companion(i.n.b.e_2 marker) {
+        public Companion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
         }
 
         public final Fragment newInstance() {

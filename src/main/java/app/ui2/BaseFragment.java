@@ -23,20 +23,19 @@ public abstract class BaseFragment extends Fragment {
 	public abstract boolean showBackButton();
 	
 	@Override
-	public void a(Context context) {
-		super.a(context);
+	public void onAttach(Context context) {
+		super.onAttach(context);
 		this.context = context;
 	}
 	
 	@Override
-	public void f0() {
-		// mark the detach as handled for the base class
-		I = true;
+	public void onDetach() {
+		super.onDetach();
 		this.context = null;
 	}
 	
 	@Override
-	public void a(View view, Bundle savedInstanceState) {
+	public void onViewCreated(View view, Bundle savedInstanceState) {
 		setupToolbar(view, getToolbarTitle(), showBackButton());
 	}
 	
@@ -44,9 +43,9 @@ public abstract class BaseFragment extends Fragment {
 		Toolbar toolbar = view.findViewById(R.id.toolbar_main);
 		// Nothing happens if the fragment has no host yet or the layout has no toolbar. The host
 		// must be an l_2 for the cast to work.
-		if (null != h() && null != toolbar) {
+		if (null != getActivity() && null != toolbar) {
 			
-			l_2 activity = (l_2) h();
+			l_2 activity = (l_2) getActivity();
 			
 			activity.a(toolbar);
 			

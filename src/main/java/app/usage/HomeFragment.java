@@ -123,12 +123,12 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
     @Override
     public String getToolbarTitle() {
-        return a(R.string.app_name);
+        return getString(R.string.app_name);
     }
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.home_fragment, container, false);
     }
 
@@ -140,7 +140,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         setupToolbar(view, getToolbarTitle(), showBackButton());
 
         chart          = view.findViewById(R.id.chart);
@@ -173,7 +173,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         // dark mode
         view.findViewById(R.id.rlDarkMode).setOnClickListener(this);
         // The label order must match darkModeValues on the next line.
-        darkModeLabels = new String[] {a(R.string.text_always_dark), a(R.string.text_always_light), a(R.string.text_follow_system)};
+        darkModeLabels = new String[] {getString(R.string.text_always_dark), getString(R.string.text_always_light), getString(R.string.text_follow_system)};
         darkModeValues = Arrays.asList("dark", "light", "follow");
         // The saved mode has to be one of darkModeValues, because its index selects the label
         // shown.
@@ -205,13 +205,13 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.actions_main, menu);
     }
 
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         // Ranges: 1 is today, 2 is yesterday, 7 and 30 are the last N days. Handled items return
         // true. Anything unmatched falls through to false.
         if (item.getItemId() == R.id.menu_data_1) {
@@ -244,9 +244,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         }
 
         else if (item.getItemId() == R.id.menu_themes) {
-            // The theme dialog is built only while h() is non-null, but the item still counts as
+            // The theme dialog is built only while getActivity() is non-null, but the item still counts as
             // handled either way.
-            final g.m.d.c activity = h();
+            final g.m.d.c activity = getActivity();
             if (activity != null) {
                 e.g.a.b.w.b builder = new e.g.a.b.w.b(activity);
                 builder.b(R.string.theme_color);
@@ -382,15 +382,15 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // The view model is scoped to this fragment. The observers and setDays below depend on it.
         this.viewModel = new a0(this).a(UsageStatsViewModel.class);
 
-        Bundle bundle = m();
+        Bundle bundle = getArguments();
         // When arguments exist, a missing or zero extra_days falls back to 1 (today). Without
         // arguments, days keeps its current value.
-        if (m() != null) {
+        if (getArguments() != null) {
             days = bundle.getInt("extra_days", 0);
             if (days == 0) days = 1;
         }
@@ -399,9 +399,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         chart.setMinValue(0f);
 
         // observer
-        viewModel.usageList.a(K(), new ViewModelObserver(this));
+        viewModel.usageList.observe(getViewLifecycleOwner(), new ViewModelObserver(this));
         // Both observers are registered before the first load is requested below.
-        viewModel.isLoading.a(K(), new FadeObserver(this));
+        viewModel.isLoading.observe(getViewLifecycleOwner(), new FadeObserver(this));
 
         // load
         setDays(days);
@@ -419,7 +419,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 811 is the request code used by the paid-feature launches in onClick. A RESULT_OK return
         // starts the premium purchase. The host must be a BaseActivity for the cast.
         if (requestCode == 811 && resultCode == Activity.RESULT_OK) {
@@ -429,10 +429,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         preferences = new AppMessageModule(context);
-        c(true);
+        setHasOptionsMenu(true);
     }
 
 
@@ -468,14 +468,14 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
         else if (v.getId() == R.id.btnCustomize) {
             // Paid users open Customize directly. Others launch it for result 811, and only while
-            // h() is non-null.
+            // getActivity() is non-null.
             if (App.instance.userPaid) {
                 CustomizeActivity.start(context);
             }
             else {
-                if (h() != null) {
+                if (getActivity() != null) {
                     Intent intent = new Intent(context, CustomizeActivity.class);
-                    a(intent, 811);
+                    startActivityForResult(intent, 811);
                 }
             }
         }
@@ -491,9 +491,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 TimelineEventsActivity.Companion.start(context);
             }
             else {
-                if (h() != null) {
+                if (getActivity() != null) {
                     Intent intent = new Intent(context, TimelineEventsActivity.class);
-                    a(intent, 811);
+                    startActivityForResult(intent, 811);
                 }
             }
         }
@@ -505,7 +505,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 // Preselects the stored mode in the single-choice list.
                 int index = darkModeValues.indexOf(savedMode);
                 e.g.a.b.w.b dialogBuilder = new e.g.a.b.w.b(context, R.style.AlertDialogTheme);
-                String title = a(R.string.text_dark_mode);
+                String title = getString(R.string.text_dark_mode);
                 dialogBuilder.a.f = title;
                 dialogBuilder.a(darkModeLabels, index, new DialogInterface.OnClickListener() {
                     @Override
@@ -516,10 +516,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                         String selectedMode = HomeFragment.this.darkModeValues.get(selectedIndex);
                         DarkModeManager.INSTANCE.applyDarkMode(selectedMode);
                         // The mode is applied first, then stored under pref_dark_mode.
-                        j_2.a(context).edit().putString(HomeFragment.this.a(R.string.pref_dark_mode), selectedMode).apply();
+                        j_2.a(context).edit().putString(HomeFragment.this.getString(R.string.pref_dark_mode), selectedMode).apply();
                         // Restarts HomeActivity with the current range so the screen rebuilds in
                         // the new mode without losing the selected days.
-                        if (h() != null) HomeActivity.start(HomeFragment.this.context, HomeFragment.this.days);
+                        if (getActivity() != null) HomeActivity.start(HomeFragment.this.context, HomeFragment.this.days);
                     }
                 });
                 dialogBuilder.b(R.string.text_cancel, new DialogInterface.OnClickListener() {
@@ -531,7 +531,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 dialogBuilder.b();
             }
             else {
-                MediaSessionCompat.a(h(), a(R.string.text_requires_premium));
+                MediaSessionCompat.a(getActivity(), getString(R.string.text_requires_premium));
             }
         }
     }

@@ -49,7 +49,7 @@ public class ViewModelObserver implements s {
             } else if (homeFragment.days == 2) {
                 homeFragment.durationText.setText(R.string.text_yesterday);
             } else {
-                homeFragment.durationText.setText(String.format(homeFragment.a(R.string.text_last_n_days), homeFragment.days));
+                homeFragment.durationText.setText(String.format(homeFragment.getString(R.string.text_last_n_days), homeFragment.days));
             }
 
             UsageDetailAdapter usageDetailAdapter = new UsageDetailAdapter(list, HomeFragment.getChartColors());

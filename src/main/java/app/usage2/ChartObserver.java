@@ -28,7 +28,7 @@ public class ChartObserver implements s {
             chartView.a(new LabelFormatter(this, usageData));
             owner.chart.a(1000);
         } else {
-            owner.chart.setNoDataText(owner.a(R.string.text_no_chart_data));
+            owner.chart.setNoDataText(owner.getString(R.string.text_no_chart_data));
         }
         owner.chart.invalidate();
     }

@@ -47,24 +47,24 @@ public class UsageFragment extends BaseFragment {
     public String getToolbarTitle() {
         // Argument defaults to 7 days; 1 shows today and 2 yesterday, any other count uses the
         // last-n-days title.
-        int days = m().getInt("arg_days", 7);
+        int days = getArguments().getInt("arg_days", 7);
         String title;
         if (days == 1) {
-            title = a(R.string.text_today);
+            title = getString(R.string.text_today);
         } else if (days == 2) {
-            title = a(R.string.text_yesterday);
+            title = getString(R.string.text_yesterday);
         } else {
-            title = String.format(a(R.string.text_last_n_days), days);
+            title = String.format(getString(R.string.text_last_n_days), days);
         }
         return title;
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         setupToolbar(view, getToolbarTitle(), showBackButton());
 
         recyclerView = view.findViewById(R.id.recyclerView);
-        o();
+        getContext();
         LinearLayoutManager layoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.a(new g.u.d.h_2(recyclerView.getContext(), layoutManager.V()));
@@ -75,7 +75,7 @@ public class UsageFragment extends BaseFragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.usage_list_fragment, container, false);
         return view;
     }
@@ -85,18 +85,18 @@ public class UsageFragment extends BaseFragment {
      * progress bar and chart.
      */
     @Override
-    public void a(Bundle savedInstanceState) {
-        I = true;
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         viewModel = new a0(this).a(UsageViewModel.class);
-        days = m().getInt("arg_days", 7);
-        viewModel.loading.a(K(), loading -> {
+        days = getArguments().getInt("arg_days", 7);
+        viewModel.loading.observe(getViewLifecycleOwner(), loading -> {
             if (loading) {
                 getProgressBar(this).setVisibility(View.VISIBLE);
             } else {
                 getProgressBar(this).setVisibility(View.GONE);
             }
         });
-        viewModel.usageList.a(K(), list -> {
+        viewModel.usageList.observe(getViewLifecycleOwner(), list -> {
             adapter = new AppUsageAdapter(list);
             recyclerView.setAdapter(adapter);
         });
@@ -118,11 +118,11 @@ public class UsageFragment extends BaseFragment {
         chartView.t = false;
         chart.getAxisLeft().f = -1;
         chart.getAxisRight().f = -1;
-        chart.setNoDataText(a(R.string.text_loading_chart));
+        chart.setNoDataText(getString(R.string.text_loading_chart));
         // One-element array shared by the chart observer and the fullscreen button, so the button
         // sees the latest chart data.
         UsageData[] chartArray = {null};
-        viewModel.chartLive.a(K(), new ChartObserver(this, chartArray, chartView));
+        viewModel.chartLive.observe(getViewLifecycleOwner(), new ChartObserver(this, chartArray, chartView));
         // Chart loads separately from the list and is capped at 10 days.
         viewModel.loadChart(context, days);
         fullscreenButton.setOnClickListener(new FullscreenClickListener(this, chartArray));

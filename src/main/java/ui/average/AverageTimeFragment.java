@@ -22,7 +22,7 @@ import com.github.mikephil.charting.components.XAxis;
 import com.github.mikephil.charting.components.YAxis;
 import com.google.android.material.button.MaterialButton;
 
-import i.n.b.j_2;
+import kotlin.jvm.internal.Ref;
 
 import java.util.HashMap;
 
@@ -48,9 +48,9 @@ public final class AverageTimeFragment extends BaseFragment {
   }
 
   @Override
-  public void e0() {
+  public void onDestroyView() {
     // Fragment's lifecycle "called" flag
-    I = true;
+    super.onDestroyView();
     // The cache holds views of the destroyed view; clearing it stops later lookups from returning
     // stale views after the view is recreated.
     clearFindViewByIdCache();
@@ -62,14 +62,14 @@ public final class AverageTimeFragment extends BaseFragment {
   }
 
   @Override
-  public void a(Bundle bundle) {
+  public void onActivityCreated(Bundle bundle) {
     // Fragment's lifecycle "called" flag
-    I = true;
+    super.onActivityCreated(bundle);
     // Scoped to this fragment, so the same view model and its loaded data survive configuration
     // changes.
     ViewModel model = new ViewModelProvider(this).get(AverageTimeViewModel.class);
     this.viewModel = (AverageTimeViewModel) model;
-    viewModel.getLoading().observe(K(), new Observer() {
+    viewModel.getLoading().observe(getViewLifecycleOwner(), new Observer() {
       @Override
       public void onChanged(Object o) {
         Boolean loading = (Boolean) o;
@@ -112,16 +112,16 @@ public final class AverageTimeFragment extends BaseFragment {
     rightAxis.f = -1;
     rightAxis.a(0.0F);
     ((BarChart) findCachedViewById(ViewIds.chart)).setFitBars(true);
-    ((BarChart) findCachedViewById(ViewIds.chart)).setNoDataText(a(R.string.text_loading_chart));
+    ((BarChart) findCachedViewById(ViewIds.chart)).setNoDataText(getString(R.string.text_loading_chart));
     // holds the latest chart data for the fullscreen button
-    j_2 latestData = new j_2<>();
+    Ref.ObjectRef latestData = new Ref.ObjectRef<>();
     // Empty until the first non-empty chart data arrives; the fullscreen button does nothing until
     // then.
-    latestData.e = null;
-    viewModel.getChartData().observe(K(), new ChartDataObserver(this, latestData, xAxis));
-    viewModel.getDailyTotals().observe(K(), new SummaryObserver(this));
+    latestData.element = null;
+    viewModel.getChartData().observe(getViewLifecycleOwner(), new ChartDataObserver(this, latestData, xAxis));
+    viewModel.getDailyTotals().observe(getViewLifecycleOwner(), new SummaryObserver(this));
     ((MaterialButton) findCachedViewById(ViewIds.btnFullscreen)).setOnClickListener(new FullscreenClickListener(this, latestData));
-    Context fragmentContext = E0();
+    Context fragmentContext = requireContext();
     // Observers are attached before loading starts so the first loading and data values reach
     // them.
     viewModel.loadData(fragmentContext);
@@ -149,7 +149,7 @@ public final class AverageTimeFragment extends BaseFragment {
     }
     View view = (View) findViewCache.get(id);
     if (view == null) {
-      View root = J();
+      View root = getView();
       if (root == null) {
         return null;
       }

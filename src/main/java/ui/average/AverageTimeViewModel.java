@@ -42,7 +42,7 @@ public final class AverageTimeViewModel extends ViewModel {
         ArrayList<String> labels = new ArrayList<>();
         List<Long> dailyTotals = new ArrayList<>();
         // periods in days: last 30, last 7, yesterday, today
-        Iterator iterator = i.k.b.a(new Integer[]{30, 7, 2, 1}).iterator();
+        Iterator iterator = java.util.Arrays.asList(new Integer[]{30, 7, 2, 1}).iterator();
 
         int index = 0;
 

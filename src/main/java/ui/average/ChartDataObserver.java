@@ -10,11 +10,11 @@ import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.components.XAxis;
 import com.github.mikephil.charting.data.BarData;
 
-import i.n.b.j_2;
+import kotlin.jvm.internal.Ref;
 
 public final class ChartDataObserver<T> implements Observer {
   public final AverageTimeFragment fragment;
-  public final j_2 latestData;
+  public final Ref.ObjectRef latestData;
   public final XAxis xAxis;
 
   @Override
@@ -25,7 +25,7 @@ public final class ChartDataObserver<T> implements Observer {
     if (barChartDataWrapper.chartData != null && barChartDataWrapper.labels.size() > 0) {
       // Stored only for valid data, so the fullscreen view always gets the last chart that was
       // drawn.
-      this.latestData.e = barChartDataWrapper;
+      this.latestData.element = barChartDataWrapper;
       BarChart chart = (BarChart) this.fragment.findCachedViewById(ViewIds.chart);
       chart.setData(barChartDataWrapper.chartData);
       chart = (BarChart) this.fragment.findCachedViewById(ViewIds.chart);
@@ -34,13 +34,13 @@ public final class ChartDataObserver<T> implements Observer {
       this.xAxis.setValueFormatter(new EntryLabelFormatter(barChartDataWrapper));
       ((BarChart) this.fragment.findCachedViewById(ViewIds.chart)).a(1000);
     } else {
-      ((BarChart) this.fragment.findCachedViewById(ViewIds.chart)).setNoDataText(this.fragment.a(R.string.text_no_chart_data));
+      ((BarChart) this.fragment.findCachedViewById(ViewIds.chart)).setNoDataText(this.fragment.getString(R.string.text_no_chart_data));
     }
 
     ((BarChart) this.fragment.findCachedViewById(ViewIds.chart)).invalidate();
   }
 
-  public ChartDataObserver(AverageTimeFragment fragment, j_2 latestData, XAxis xAxis) {
+  public ChartDataObserver(AverageTimeFragment fragment, Ref.ObjectRef latestData, XAxis xAxis) {
     this.fragment = fragment;
     this.latestData = latestData;
     this.xAxis = xAxis;

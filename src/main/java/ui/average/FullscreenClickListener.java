@@ -8,7 +8,7 @@ import app.usage2.UsageData;
 import com.solsator.usagetracker.App;
 import com.solsator.usagetracker.fullscreenchart.FullscreenChartActivity;
 
-import i.n.b.j_2;
+import kotlin.jvm.internal.Ref;
 
 /**
  * Opens the full-screen chart with the most recent chart data, handed over through the application
@@ -16,11 +16,11 @@ import i.n.b.j_2;
  */
 public final class FullscreenClickListener implements View.OnClickListener {
   public final AverageTimeFragment fragment;
-  public final j_2 latestData;
+  public final Ref.ObjectRef latestData;
 
   @Override
   public final void onClick(View v) {
-    UsageData data = (UsageData) this.latestData.e;
+    UsageData data = (UsageData) this.latestData.element;
     // Clicks before any data has loaded are ignored.
     if (data != null) {
       App.instance.sessionStore = data;
@@ -30,7 +30,7 @@ public final class FullscreenClickListener implements View.OnClickListener {
     }
   }
 
-  public FullscreenClickListener(AverageTimeFragment fragment, j_2 latestData) {
+  public FullscreenClickListener(AverageTimeFragment fragment, Ref.ObjectRef latestData) {
     this.fragment = fragment;
     this.latestData = latestData;
   }

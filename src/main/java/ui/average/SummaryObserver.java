@@ -24,7 +24,7 @@ public final class SummaryObserver<T> implements Observer {
     // front.
     String todayTotal = MediaSessionCompat.a(((Number) dailyTotals.get(0)).longValue() / 1000);
     TextView todayView = (TextView) this.fragment.findCachedViewById(ViewIds.tvTimeToday);
-    String format = this.fragment.a(R.string.text_todays_screen_time);
+    String format = this.fragment.getString(R.string.text_todays_screen_time);
     Object[] args = {todayTotal};
     String text = String.format(format, Arrays.copyOf(args, args.length));
     todayView.setText(text);

@@ -7,8 +7,8 @@ import androidx.fragment.app.Fragment;
 
 import app.info.dontkill.DontKillMyAppFragment;
 import app.ui2.BaseActivity;
-import i.n.b.e_2;
-import i.n.b.g_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.solsator.screentime.R;
 
@@ -22,13 +22,13 @@ public final class DontKillMyAppActivity extends BaseActivity {
     public final static class Companion
     {
 
-        public Companion(e_2 marker) {}
+        public Companion(DefaultConstructorMarker marker) {}
 
         public final void start(Context context)
         {
 
             // Checks that context is not null before it is used to start the activity.
-            g_2.d(context, "context");
+            Intrinsics.checkParameterIsNotNull(context, "context");
 
             context.startActivity(new Intent(context, DontKillMyAppActivity.class));
         }

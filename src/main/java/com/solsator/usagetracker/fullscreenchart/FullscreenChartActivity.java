@@ -12,8 +12,8 @@ import app.ui2.BaseActivity;
 import com.solsator.screentime.R;
 import com.solsator.usagetracker.App;
 
-import i.n.b.e_2;
-import i.n.b.g_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Activity that shows a single chart fragment fullscreen inside the shared fragment container
@@ -63,12 +63,12 @@ public final class FullscreenChartActivity extends BaseActivity {
         /**
          * The argument is ignored; callers pass null.
          */
-        public Launcher(e_2 marker) {
+        public Launcher(DefaultConstructorMarker marker) {
         }
 
         public final void start(Context context) {
             // Fails fast on a null context before starting the activity.
-            g_2.d(context, "context");
+            Intrinsics.checkParameterIsNotNull(context, "context");
             context.startActivity(new Intent(context, FullscreenChartActivity.class));
         }
     }

@@ -10,8 +10,8 @@ import app.ui2.BaseActivity;
 
 import com.solsator.screentime.R;
 
-import i.n.b.e_2;
-import i.n.b.g_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Activity hosting the language picker fragment in the shared container layout.
@@ -20,14 +20,14 @@ public final class LanguageActivity extends BaseActivity {
     public static final LanguageActivity.Launcher Companion = new LanguageActivity.Launcher(null);
 
     public static final class Launcher {
-        public Launcher(e_2 marker) {
+        public Launcher(DefaultConstructorMarker marker) {
         }
 
         /**
          * Starts the activity from the given context, which must not be null.
          */
         public final void start(Context context) {
-            g_2.d(context, "context");
+            Intrinsics.checkParameterIsNotNull(context, "context");
             context.startActivity(new Intent(context, LanguageActivity.class));
         }
     }

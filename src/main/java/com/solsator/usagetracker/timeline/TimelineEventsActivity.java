@@ -10,8 +10,8 @@ import e.a.a.timeline.TimelineFragment;
 
 import com.solsator.screentime.R;
 
-import i.n.b.e_2;
-import i.n.b.g_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Activity hosting the timeline of usage events in the shared fragment container layout.
@@ -23,12 +23,12 @@ public final class TimelineEventsActivity extends BaseActivity {
         /**
          * The argument is ignored; the shared instance passes null.
          */
-        public Launcher(e_2 marker) {
+        public Launcher(DefaultConstructorMarker marker) {
         }
 
         public final void start(Context context) {
             // Fails fast on a null context before starting the activity.
-            g_2.d(context, "context");
+            Intrinsics.checkParameterIsNotNull(context, "context");
             context.startActivity(new Intent(context, TimelineEventsActivity.class));
         }
     }

@@ -65,12 +65,12 @@ public final class TimelineFragment extends BaseFragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_timeline_events, parent, false);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         setupToolbar(view, getToolbarTitle(), showBackButton());
 
         findCachedViewById(ViewIds.btnNext).setOnClickListener(new View.OnClickListener() {
@@ -96,7 +96,7 @@ public final class TimelineFragment extends BaseFragment {
             }
         });
 
-        // The prompt is posted rather than shown at once. e0 removes the runnable so it cannot
+        // The prompt is posted rather than shown at once. onDestroyView removes the runnable so it cannot
         // fire after teardown.
         if (!App.instance.userPaid) {
             // prompt non-premium users after a short delay
@@ -112,8 +112,8 @@ public final class TimelineFragment extends BaseFragment {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        I = true;
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // get view model
         viewModel = (TimelineViewModel) new a0(this).a(TimelineViewModel.class);
@@ -123,23 +123,23 @@ public final class TimelineFragment extends BaseFragment {
 
         RecyclerView recyclerView = (RecyclerView) findCachedViewById(ViewIds.recyclerView);
         recyclerView.setAdapter(adapter);
-        recyclerView.a(new h_2(E0(), 1));
+        recyclerView.a(new h_2(requireContext(), 1));
         new k.a.a.a.a.e_2(new k.a.a.a.a.f.b(recyclerView));
 
         // A null list is replaced by the same value loadEvents clears the adapter with, so the
         // adapter is never handed null.
-        viewModel.getEvents().a(K(), new s() {
+        viewModel.getEvents().observe(getViewLifecycleOwner(), new s() {
             @Override
             public void a(Object o) {
                 List events = (List) o;
                 if (events == null) {
-                    events = i.k.d.e_4;
+                    events = java.util.Collections.emptyList();
                 }
                 adapter.a(events);
             }
         });
 
-        viewModel.getLoading().a(K(), new s() {
+        viewModel.getLoading().observe(getViewLifecycleOwner(), new s() {
             @Override
             public void a(Object o) {
                 Boolean state = (Boolean) o;
@@ -160,16 +160,16 @@ public final class TimelineFragment extends BaseFragment {
     public final void loadEvents() {
         // The adapter is emptied first so the previous day's rows are not shown while the new day
         // loads.
-        adapter.a(i.k.d.e_4);
+        adapter.a(java.util.Collections.emptyList());
         viewModel.loadTimeline(context, dayOffset);
     }
 
     @Override
-    public void e0() {
+    public void onDestroyView() {
         if (hideRunnable != null && handler != null) {
             handler.removeCallbacks(hideRunnable);
         }
-        I = true;
+        super.onDestroyView();
         clearFindViewByIdCache();
     }
 
@@ -180,14 +180,14 @@ public final class TimelineFragment extends BaseFragment {
 
     @Override
     public String getToolbarTitle() {
-        return a(R.string.text_timeline);
+        return getString(R.string.text_timeline);
     }
 
     private void updateDate() {
         // Offset 0 shows the "today" string. Any other offset shows the date shifted by that many
         // days.
         if (dayOffset == 0) {
-            ((TextView) findCachedViewById(ViewIds.tvDate)).setText(a(R.string.text_today));
+            ((TextView) findCachedViewById(ViewIds.tvDate)).setText(getString(R.string.text_today));
         } else {
             Calendar calendar = Calendar.getInstance();
             calendar.add(Calendar.DATE, dayOffset);
@@ -217,14 +217,14 @@ public final class TimelineFragment extends BaseFragment {
 
     public final void promptPremium() {
         e.g.a.b.w.b builder = new e.g.a.b.w.b(context, R.style.AlertDialogTheme);
-        builder.a_4.h = a(R.string.text_requires_premium);
+        builder.a_4.h = getString(R.string.text_requires_premium);
         builder.a_4.r = false;
         // Both choices close the host activity, and the result code tells the caller which one was
-        // picked. When h() returns null, nothing is finished.
+        // picked. When getActivity() returns null, nothing is finished.
         e.g.a.b.w.b positive = builder.a_5(R.string.text_buy_premium, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                Activity ctx = h();
+                Activity ctx = getActivity();
                 if (ctx != null) {
                     ctx.setResult(Activity.RESULT_OK);
                     ctx.finish();
@@ -234,7 +234,7 @@ public final class TimelineFragment extends BaseFragment {
         positive.b(R.string.text_cancel, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                Activity ctx = h();
+                Activity ctx = getActivity();
                 if (ctx != null) {
                     ctx.setResult(Activity.RESULT_CANCELED);
                     ctx.finish();
@@ -252,7 +252,7 @@ public final class TimelineFragment extends BaseFragment {
     }
 
     /**
-     * Views are looked up once and cached by id. Before the root exists (J() returns null), null
+     * Views are looked up once and cached by id. Before the root exists (getView() returns null), null
      * is returned and nothing is cached.
      */
     public View findCachedViewById(int id) {
@@ -261,7 +261,7 @@ public final class TimelineFragment extends BaseFragment {
         }
         View view = (View) viewCache.get(id);
         if (view == null) {
-            View root = J();
+            View root = getView();
             if (root == null) {
                 return null;
             }
@@ -302,7 +302,7 @@ public final class TimelineFragment extends BaseFragment {
      */
     public static final class Companion {
 
-        public Companion(i.n.b.e_2 marker) {}
+        public Companion(kotlin.jvm.internal.DefaultConstructorMarker marker) {}
 
         public final TimelineFragment create() {
             return new TimelineFragment();
