@@ -10,17 +10,17 @@ import java.util.Locale;
 public final class LocaleManager {
 
     public final Context wrap(final Context context) {
-        Context wrapperContext = LocaleHelper.Delegate.wrapContext(context);
+        Context wrapperContext = new LocalizedContextWrapper(context);
         return wrapperContext;
     }
 
     public final Context wrapBase(final Context context) {
-        Context wrapperContext = LocaleHelper.Delegate.wrapContext(context);
+        Context wrapperContext = new LocalizedContextWrapper(context);
         return wrapperContext;
     }
 
     public final Context wrapApplication(final Context applicationContext) {
-        Context wrapperContext = LocaleHelper.Delegate.wrapContext(applicationContext);
+        Context wrapperContext = new LocalizedContextWrapper(applicationContext);
         return wrapperContext;
     }
 

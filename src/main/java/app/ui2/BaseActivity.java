@@ -1,5 +1,6 @@
 package app.ui2;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.MenuItem;
@@ -12,25 +13,47 @@ import com.solsator.screentime.R;
 import com.solsator.usagetracker.App;
 import com.solsator.usagetracker.adcontroller.mopub.MopubBannerController;
 
-import g.m.d.v;
-import g.o.h_2;
-import g.o.k_2;
-import g.o.m_2;
-import g.t.j_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.preference.PreferenceManager;
 
 import app.billing.BillingManager;
+import app.locale.LocaleManager;
+import app.locale.LocaleUtils;
+
+import java.util.Locale;
 
 /**
  * Base for the app's screens. Subclasses supply the layout, the first fragment and an optional
  * banner ad unit id. A layout id of 0 or a null fragment or unit id skips that step.
  */
-public abstract class BaseActivity extends e.b.a.b.a {
+public abstract class BaseActivity extends AppCompatActivity {
 	
 	public abstract int getLayoutResId();
 	public abstract Fragment createFragment();
 	public abstract String getBannerAdUnitId();
 	
-	public k_2 bannerController;
+	public LifecycleObserver bannerController;
+
+	public final LocaleManager localeManager = new LocaleManager();
+
+	@Override
+	protected void attachBaseContext(Context newBase) {
+		super.attachBaseContext(localeManager.wrapBase(newBase));
+	}
+
+	public Locale getCurrentLanguage() {
+		Locale saved = LocaleUtils.getSavedLocale(this);
+		return saved != null ? saved : LocaleUtils.getDefaultLocale(this);
+	}
+
+	public void setLanguage(String language) {
+		localeManager.setLocale(this, Locale.forLanguageTag(language));
+		recreate();
+	}
 	
 	/**
 	 * recreate() runs onCreate again, so the screen is rebuilt after the user is marked as paid.
@@ -51,14 +74,14 @@ public abstract class BaseActivity extends e.b.a.b.a {
 		
 		// update the Activity's theme
 		App app = App.instance;
-        String themeColor = j_2.a(app)
+        String themeColor = PreferenceManager.getDefaultSharedPreferences(app)
                 .getString(app.getString(R.string.pref_theme_color), null);
         
         // The theme must be set before setContentView, or views already inflated keep the old
         // theme. getIdentifier returns 0 when no matching "AppTheme." style exists, and then the
         // default theme stays.
         if (themeColor != null && themeColor.length() != 0) {
-            String themeNameFromColorSuffix = e.g.a.a.c.d.a.a(themeColor, " ", "_", false, 4);
+            String themeNameFromColorSuffix = themeColor.replace(" ", "_");
             int activityThemeResourceId = this.getResources().getIdentifier("AppTheme." + themeNameFromColorSuffix, "style", this.getPackageName());
             
             if (activityThemeResourceId != 0) {
@@ -72,10 +95,10 @@ public abstract class BaseActivity extends e.b.a.b.a {
 		// would stack a duplicate into the container.
 		if (savedInstanceState == null) {
 	        if (createFragment() != null) {
-				v transaction = k().a();
-				transaction.a(R.id.container, createFragment(), null, 1);
+				FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+				transaction.add(R.id.container, createFragment(), null);
 				
-				transaction.a();
+				transaction.commit();
 	        }
 		}
 		
@@ -84,7 +107,7 @@ public abstract class BaseActivity extends e.b.a.b.a {
 		if (getBannerAdUnitId() != null) {
 			FrameLayout bannerContainer = findViewById(R.id.banner_container);
 			bannerController = new MopubBannerController(this, getBannerAdUnitId(), bannerContainer);
-			a().a(bannerController);
+			getLifecycle().addObserver(bannerController);
 		}
 		
 		if (isBillingEnabled()) {
@@ -105,8 +128,8 @@ public abstract class BaseActivity extends e.b.a.b.a {
 		
 		if (bannerController != null) {
 			// detach the banner controller from the lifecycle
-			h_2 lifecycle = a();
-			((m_2) lifecycle).a_4.remove(bannerController);
+			Lifecycle lifecycle = getLifecycle();
+			lifecycle.removeObserver(bannerController);
 		}
 	}
 	
@@ -128,6 +151,6 @@ public abstract class BaseActivity extends e.b.a.b.a {
 		super.onResume();
 		
 		// This broadcast is sent on every resume, including when returning from another activity.
-		g.q.a.a.a(this).a(new Intent("ACTION_SHOW_AD"));
+		LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("ACTION_SHOW_AD"));
 	}
 }
