@@ -16,7 +16,7 @@ public final class DontShowAgainListener implements DialogInterface.OnClickListe
   public void onClick(DialogInterface dialog, int which) {
     // Same preference key as StartActivityClickListener, so both buttons record the choice
     // identically.
-    App.instance.getPreferences().a("KEY_DONT_SHOW_POPUP_ALERT", checkBox.isChecked());
+    App.instance.getPreferences().put("KEY_DONT_SHOW_POPUP_ALERT", checkBox.isChecked());
     dialog.cancel();
   }
 }

@@ -23,7 +23,7 @@ public final class StartActivityClickListener implements DialogInterface.OnClick
   public void onClick(DialogInterface dialog, int which) {
     // The checkbox choice is saved before the dialog closes, so it persists even if starting the
     // activity fails.
-    App.instance.getPreferences().a("KEY_DONT_SHOW_POPUP_ALERT", checkBox.isChecked());
+    App.instance.getPreferences().put("KEY_DONT_SHOW_POPUP_ALERT", checkBox.isChecked());
     dialog.cancel();
     try {
       // Any failure to start the activity is swallowed; the dialog is already gone either way.

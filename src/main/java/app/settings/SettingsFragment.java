@@ -160,7 +160,7 @@ public class SettingsFragment extends e.k.a.b {
                 // KEY_EXCLUDE_LAUNCHER.
                 App.instance.excludeLauncher = checkBox.isChecked();
 
-                App.instance.getPreferences().putBoolean("KEY_EXCLUDE_LAUNCHER",
+                App.instance.getPreferences().put("KEY_EXCLUDE_LAUNCHER",
                         App.instance.excludeLauncher);
 
             } else if (preference.getKey() != null && preference.getKey().equals(getString(R.string.sp_toggle_device_admin))) {

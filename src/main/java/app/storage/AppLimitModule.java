@@ -1,17 +1,20 @@
 package app.storage;
 
+import com.google.gson.Gson;
+
+import net.grandcentrix.tray.TrayPreferences;
+
 import android.content.Context;
 import android.text.TextUtils;
 
 import com.solsator.usagetracker.applimitscreen.DailyAppLimit;
 
-import e.g.c.k_2;
 
 import java.util.ArrayList;
 
-import l.a.a.c.f_2;
+import net.grandcentrix.tray.TrayItem;
 
-public class AppLimitModule extends l.a.a.b {
+public class AppLimitModule extends TrayPreferences {
 
 
     public AppLimitModule(Context context) {
@@ -20,16 +23,16 @@ public class AppLimitModule extends l.a.a.b {
     }
 
     public void saveLimit(String packageName, DailyAppLimit downtimeList) {
-        k_2 gson = new k_2();
-        a(packageName, gson.a(downtimeList));
+        Gson gson = new Gson();
+        put(packageName, gson.toJson(downtimeList));
     }
 
     public final DailyAppLimit getLimit(String packageName) {
-        String json = b(packageName, null);
+        String json = getString(packageName, null);
         // A missing or empty entry yields null rather than an empty limit.
         if(!TextUtils.isEmpty(json)) {
-            k_2 gson = new k_2();
-            return gson.a(json, DailyAppLimit.class);
+            Gson gson = new Gson();
+            return gson.fromJson(json, DailyAppLimit.class);
         }
         return null;
     }
@@ -37,7 +40,7 @@ public class AppLimitModule extends l.a.a.b {
     public ArrayList<DailyAppLimit> getAllLimits() {
         ArrayList<DailyAppLimit> dailyAppLimits = new ArrayList<>();
         // Entries that do not deserialise to a limit are skipped.
-        for (f_2 sharedEntry : a()) {
+        for (TrayItem sharedEntry : getAll()) {
             DailyAppLimit downtime = getLimit(sharedEntry.b);
             if(downtime != null) {
                 dailyAppLimits.add(downtime);

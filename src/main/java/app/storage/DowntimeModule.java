@@ -1,20 +1,23 @@
 package app.storage;
 
+import com.google.gson.Gson;
+
+import net.grandcentrix.tray.TrayPreferences;
+
 import android.content.Context;
 import android.text.TextUtils;
 
 import com.solsator.usagetracker.entities.Downtime;
 
-import e.g.c.k_2;
 
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 
-import l.a.a.c.f_2;
+import net.grandcentrix.tray.TrayItem;
 
-public class DowntimeModule extends l.a.a.b {
+public class DowntimeModule extends TrayPreferences {
 
 
     public DowntimeModule(Context context) {
@@ -27,18 +30,18 @@ public class DowntimeModule extends l.a.a.b {
      */
     public void saveDowntime(String previousKey, Downtime downtimeList) {
         if(!TextUtils.isEmpty(previousKey)) {
-            a(previousKey);
+            remove(previousKey);
         }
-        k_2 gson = new k_2();
-        a(downtimeList.timeRange, gson.a(downtimeList));
+        Gson gson = new Gson();
+        put(downtimeList.timeRange, gson.toJson(downtimeList));
     }
 
     public ArrayList<Downtime> getAllDowntimes() {
         ArrayList<Downtime> downtimes = new ArrayList<>();
-        for (f_2 sharedEntry : a()) {
-            String json = b(sharedEntry.b, null);
-            k_2 gson = new k_2();
-            Downtime downtime = gson.a(json, Downtime.class);
+        for (TrayItem sharedEntry : getAll()) {
+            String json = getString(sharedEntry.key(), null);
+            Gson gson = new Gson();
+            Downtime downtime = gson.fromJson(json, Downtime.class);
             // Any entry that fails to deserialise aborts the whole list.
             if(downtime == null) {
                 throw new NullPointerException();
@@ -46,6 +49,10 @@ public class DowntimeModule extends l.a.a.b {
             downtimes.add(downtime);
         }
         return downtimes;
+    }
+
+    public void deleteDowntime(String key) {
+        remove(key);
     }
 
     public boolean isInDowntime(String packageName) {

@@ -181,7 +181,7 @@ public class LockScreenActivity extends BaseActivity {
         // every launch.
         App.instance.excludeLauncher = defaultSharedPreferences.getBoolean(getString(R.string.sp_exclude_launcher),
                 true);
-        App.instance.getSettings().putBoolean("KEY_EXCLUDE_LAUNCHER", App.instance.excludeLauncher);
+        App.instance.getSettings().put("KEY_EXCLUDE_LAUNCHER", App.instance.excludeLauncher);
         // Biometric lock is used only when enabled (default on) and the check with 255 returns 0;
         // otherwise the pattern lock setting applies.
         if (defaultSharedPreferences.getBoolean(getString(R.string.sp_fingerprint_lock), true)
