@@ -19,7 +19,7 @@ import com.solsator.usagetracker.downtimedetails.DowntimeDetailsActivity;
 import com.solsator.usagetracker.entities.Downtime;
 import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton;
 
-import g.o.a0;
+import androidx.lifecycle.ViewModelProvider;
 
 public class DowntimeFragment extends BaseFragment {
 
@@ -91,7 +91,7 @@ public class DowntimeFragment extends BaseFragment {
         super.onActivityCreated(savedInstanceState);
 
         query = new DowntimeModule(context);
-        viewModel = new a0(this).a(DowntimeViewModel.class);
+        viewModel = new ViewModelProvider(this).get(DowntimeViewModel.class);
 
         // Starts with no list; the observer fills the adapter's own list in place rather than
         // replacing it.

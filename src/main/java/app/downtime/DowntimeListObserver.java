@@ -2,12 +2,12 @@ package app.downtime;
 
 import com.solsator.usagetracker.entities.Downtime;
 
-import g.o.s;
+import androidx.lifecycle.Observer;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class DowntimeListObserver implements s<ArrayList<Downtime>> {
+public class DowntimeListObserver implements Observer<ArrayList<Downtime>> {
     public final DowntimeFragment fragment;
 
     public DowntimeListObserver(DowntimeFragment fragment) {
@@ -15,7 +15,7 @@ public class DowntimeListObserver implements s<ArrayList<Downtime>> {
     }
 
     @Override
-    public void a(ArrayList<Downtime> downtimes) {
+    public void onChanged(ArrayList<Downtime> downtimes) {
         // A null delivery skips the copy but still refreshes the empty view.
         if(downtimes != null) {
             DowntimeAdapter adapter = fragment.adapter;

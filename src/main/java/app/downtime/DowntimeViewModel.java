@@ -5,21 +5,21 @@ import com.solsator.usagetracker.entities.Downtime;
 
 import app.storage.DowntimeModule;
 
-import g.o.r;
-import g.o.z;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 import java.util.ArrayList;
 
-public class DowntimeViewModel extends z {
+public class DowntimeViewModel extends ViewModel {
 
-    public r<ArrayList<Downtime>> loadDowntimes(final DowntimeModule module) {
-        final r<ArrayList<Downtime>> liveData = new r<>();
+    public MutableLiveData<ArrayList<Downtime>> loadDowntimes(final DowntimeModule module) {
+        final MutableLiveData<ArrayList<Downtime>> liveData = new MutableLiveData<>();
         // Storage is read on the tracker's executor to stay off the main thread; the result is
         // posted back through the live data.
         App.instance.getTracker().executor.execute(new Runnable() {
             @Override
             public void run() {
-                liveData.a(module.getAllDowntimes());
+                liveData.postValue(module.getAllDowntimes());
             }
         });
         // Returned before loading finishes; observers receive the list once the background task

@@ -4,7 +4,7 @@ import com.solsator.screentime.R;
 import com.solsator.usagetracker.App;
 
 import g.b.k.n;
-import g.t.j_2;
+import androidx.preference.PreferenceManager;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -52,7 +52,7 @@ public final class DarkModeManager {
      * Falls back to the default mode when nothing has been saved yet.
      */
     public final String savedDarkMode() {
-        return j_2.a(App.instance)
+        return PreferenceManager.getDefaultSharedPreferences(App.instance)
                 .getString(App.instance.getString(R.string.pref_dark_mode), modeDefault);
     }
 }

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import com.solsator.screentime.R;
 import com.solsator.usagetracker.App;
 
-import g.t.j_2;
+import androidx.preference.PreferenceManager;
 
 /**
  *
@@ -17,7 +17,7 @@ public final class ResetThemeListener implements DialogInterface.OnClickListener
         dialog.dismiss();
         // Storing null under the theme key removes the saved choice, so the default theme is used
         // on recreate.
-        j_2.a(App.instance)
+        PreferenceManager.getDefaultSharedPreferences(App.instance)
                 .edit()
                 .putString(App.instance.getString(R.string.pref_theme_color), null)
                 .apply();

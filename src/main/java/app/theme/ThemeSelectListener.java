@@ -12,7 +12,7 @@ import com.google.android.material.snackbar.Snackbar;
 import e.g.a.b.g0.m_2;
 
 import g.b.k.k_2;
-import g.t.j_2;
+import androidx.preference.PreferenceManager;
 
 import java.util.List;
 
@@ -40,7 +40,7 @@ public final class ThemeSelectListener implements e.e.a.c.a.b.c {
         // Only the color name is stored; the hex is looked up again from the name when the theme
         // is applied.
         String colorName = ((ColorTheme) themes.get(i)).colorName;
-        j_2.a(App.instance)
+        PreferenceManager.getDefaultSharedPreferences(App.instance)
                 .edit()
                 .putString(App.instance.getString(R.string.pref_theme_color), colorName)
                 .apply();

@@ -1,6 +1,6 @@
 package app.usage;
 
-import g.o.s;
+import androidx.lifecycle.Observer;
 
 /**
  * Fades the chart and list to 40% opacity while loading and back to full opacity, over 500 ms.
@@ -17,7 +17,7 @@ public class FadeObserver implements s {
 
 
     @Override
-    public void a(Object o) {
+    public void onChanged(Object o) {
         // The value must be a non-null Boolean for the unboxing cast.
         boolean isLoading = (boolean) o;
         HomeFragment.getChartContainer(homeFragment).clearAnimation();

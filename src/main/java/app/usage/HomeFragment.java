@@ -35,8 +35,8 @@ import com.solsator.usagetracker.usagelisting.UsageListingActivity;
 import com.txusballesteros.widgets.FitChart;
 
 import g.b.k.k_2;
-import g.o.a0;
-import g.t.j_2;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.preference.PreferenceManager;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -385,7 +385,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // The view model is scoped to this fragment. The observers and setDays below depend on it.
-        this.viewModel = new a0(this).a(UsageStatsViewModel.class);
+        this.viewModel = new ViewModelProvider(this).get(UsageStatsViewModel.class);
 
         Bundle bundle = getArguments();
         // When arguments exist, a missing or zero extra_days falls back to 1 (today). Without
@@ -516,7 +516,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                         String selectedMode = HomeFragment.this.darkModeValues.get(selectedIndex);
                         DarkModeManager.INSTANCE.applyDarkMode(selectedMode);
                         // The mode is applied first, then stored under pref_dark_mode.
-                        j_2.a(context).edit().putString(HomeFragment.this.getString(R.string.pref_dark_mode), selectedMode).apply();
+                        PreferenceManager.getDefaultSharedPreferences(context).edit().putString(HomeFragment.this.getString(R.string.pref_dark_mode), selectedMode).apply();
                         // Restarts HomeActivity with the current range so the screen rebuilds in
                         // the new mode without losing the selected days.
                         if (getActivity() != null) HomeActivity.start(HomeFragment.this.context, HomeFragment.this.days);

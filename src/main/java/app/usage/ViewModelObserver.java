@@ -5,7 +5,7 @@ import android.support.v4.media.session.MediaSessionCompat;
 
 import com.solsator.screentime.R;
 
-import g.o.s;
+import androidx.lifecycle.Observer;
 
 import java.util.ArrayList;
 
@@ -26,7 +26,7 @@ public class ViewModelObserver implements s {
 
     @SuppressWarnings("unchecked")
     @Override
-    public void a(Object o) {
+    public void onChanged(Object o) {
         ArrayList list = (ArrayList) o;
         if (list != null) {
             long totalUsage = MediaSessionCompat.a(list); // total usage in milliseconds

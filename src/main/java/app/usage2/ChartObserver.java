@@ -4,7 +4,7 @@ import com.solsator.screentime.R;
 
 import e.f.a.a.c.h_2;
 
-import g.o.s;
+import androidx.lifecycle.Observer;
 
 public class ChartObserver implements s {
 
@@ -13,7 +13,7 @@ public class ChartObserver implements s {
     public final UsageData[] chartArray;
 
     @Override
-    public void a(Object t) {
+    public void onChanged(Object t) {
         UsageData usageData = (UsageData) t;
         e.f.a.a.d.a dataSet = usageData.chartData;
         // Empty labels or missing data show the no-data text and keep the previous fullscreen

@@ -20,7 +20,7 @@ import com.github.mikephil.charting.charts.BarChart;
 
 import e.f.a.a.c.h_2;
 
-import g.o.a0;
+import androidx.lifecycle.ViewModelProvider;
 
 import java.util.List;
 
@@ -87,7 +87,7 @@ public class UsageFragment extends BaseFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        viewModel = new a0(this).a(UsageViewModel.class);
+        viewModel = new ViewModelProvider(this).get(UsageViewModel.class);
         days = getArguments().getInt("arg_days", 7);
         viewModel.loading.observe(getViewLifecycleOwner(), loading -> {
             if (loading) {

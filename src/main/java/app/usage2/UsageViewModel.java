@@ -6,29 +6,29 @@ import app.storage.UsageStatsHelper;
 
 import com.solsator.usagetracker.App;
 
-import g.o.r;
-import g.o.z;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 import java.util.List;
 
-public class UsageViewModel extends z {
+public class UsageViewModel extends ViewModel {
 
-    public final r<List<AppUsage>> usageList = new r<>();
-    public final r<UsageData> chartLive = new r<>();
-    public final r<Boolean> loading = new r<>();
+    public final MutableLiveData<List<AppUsage>> usageList = new MutableLiveData<>();
+    public final MutableLiveData<UsageData> chartLive = new MutableLiveData<>();
+    public final MutableLiveData<Boolean> loading = new MutableLiveData<>();
 
     public UsageStatsHelper usageTracker = new UsageStatsHelper();
 
     public void loadUsage(Context context, int days) {
         // Loading is set before the background task is queued, so the spinner shows at once.
-        loading.a(true);
+        loading.postValue(true);
         App.instance.getTracker().executor.execute(new Runnable() {
             @Override
             public void run() {
                 List<AppUsage> usageInfoList = usageTracker.getAppUsage(context.getApplicationContext(), days);
                 // Loading is cleared before the list is posted from the executor thread.
-                loading.a(false);
-                usageList.a(usageInfoList);
+                loading.postValue(false);
+                usageList.postValue(usageInfoList);
             }
         });
     }
@@ -39,7 +39,7 @@ public class UsageViewModel extends z {
             public void run() {
                 // Days above 10 are capped to 10 for the chart.
                 UsageData usageData = usageTracker.getUsageChart(context, Math.min(days, 10), App.instance.excludeLauncher);
-                chartLive.a(usageData);
+                chartLive.postValue(usageData);
             }
         });
     }

@@ -31,7 +31,7 @@ import com.google.android.material.textfield.TextInputEditText;
 
 import e.g.a.b.p.c;
 
-import g.o.a0;
+import androidx.lifecycle.ViewModelProvider;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -187,7 +187,7 @@ public class DowntimeDetailsActivity extends BaseActivity implements View.OnClic
         }
         selectedAppCountView.setText(String.format(getString(R.string.text_selected_app_count), selectedApps.size()));
         downtimeRepository = new DowntimeModule(this);
-        AppListViewModel appsViewModel = new a0(this).a(AppListViewModel.class);
+        AppListViewModel appsViewModel = new ViewModelProvider(this).get(AppListViewModel.class);
         final AppSelectionAdapter adapter = new AppSelectionAdapter(null);
 
         appsViewModel.apps.a(this, result -> {

@@ -35,7 +35,7 @@ import g.d.q;
 import g.d.s;
 import g.d.t;
 import g.m.d.v;
-import g.o.a0;
+import androidx.lifecycle.ViewModelProvider;
 
 import java.util.concurrent.Executor;
 
@@ -219,7 +219,7 @@ public class LockScreenActivity extends BaseActivity {
             g.m.d.p fragmentManager = k();
             // The view model gets the executor and callback before the prompt fragment is looked
             // up, so the fragment can deliver results.
-            t viewModel = new a0(this).a(t.class);
+            t viewModel = new ViewModelProvider(this).get(t.class);
             if (viewModel != null) {
                 viewModel.a(executor);
                 viewModel.a(callback);

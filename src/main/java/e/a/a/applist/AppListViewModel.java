@@ -9,8 +9,8 @@ import app.select.AppInfo;
 
 import com.solsator.usagetracker.App;
 
-import g.o.r;
-import g.o.z;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -22,9 +22,9 @@ import java.util.List;
  * Handles the loading of the app list in a background thread
  * For easy serialization back to main thread, use LiveData object
  */
-public class AppListViewModel extends z {
+public class AppListViewModel extends ViewModel {
     // used to communicate back to main
-    public final r<ArrayList<AppInfo>> apps = new r<>();
+    public final MutableLiveData<ArrayList<AppInfo>> apps = new MutableLiveData<>();
 
     /**
      * Loads the installed apps on a background thread and publishes them
@@ -65,7 +65,7 @@ public class AppListViewModel extends z {
                 });
 
                 // notify view
-                AppListViewModel.this.apps.a(apps);
+                AppListViewModel.this.apps.postValue(apps);
             }
         });
     }

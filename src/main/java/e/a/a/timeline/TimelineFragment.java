@@ -19,8 +19,8 @@ import app.ui2.BaseFragment;
 import com.solsator.screentime.R;
 import com.solsator.usagetracker.App;
 
-import g.o.a0;
-import g.o.s;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.Observer;
 import g.u.d.h_2;
 
 import java.text.DateFormat;
@@ -116,7 +116,7 @@ public final class TimelineFragment extends BaseFragment {
         super.onActivityCreated(savedInstanceState);
 
         // get view model
-        viewModel = (TimelineViewModel) new a0(this).a(TimelineViewModel.class);
+        viewModel = (TimelineViewModel) new ViewModelProvider(this).get(TimelineViewModel.class);
 
         // setup adapter for lists
         adapter = new TimelineAdapter(new ArrayList<TimelineEvent>());
@@ -128,9 +128,9 @@ public final class TimelineFragment extends BaseFragment {
 
         // A null list is replaced by the same value loadEvents clears the adapter with, so the
         // adapter is never handed null.
-        viewModel.getEvents().observe(getViewLifecycleOwner(), new s() {
+        viewModel.getEvents().observe(getViewLifecycleOwner(), new Observer() {
             @Override
-            public void a(Object o) {
+            public void onChanged(Object o) {
                 List events = (List) o;
                 if (events == null) {
                     events = java.util.Collections.emptyList();
@@ -139,9 +139,9 @@ public final class TimelineFragment extends BaseFragment {
             }
         });
 
-        viewModel.getLoading().observe(getViewLifecycleOwner(), new s() {
+        viewModel.getLoading().observe(getViewLifecycleOwner(), new Observer() {
             @Override
-            public void a(Object o) {
+            public void onChanged(Object o) {
                 Boolean state = (Boolean) o;
                 if (state) {
                     findCachedViewById(ViewIds.pbLoading).setVisibility(View.VISIBLE);

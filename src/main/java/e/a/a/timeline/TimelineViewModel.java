@@ -6,30 +6,30 @@ import app.storage.UsageStatsHelper;
 
 import com.solsator.usagetracker.App;
 
-import g.o.r;
-import g.o.z;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 import java.util.Calendar;
 import java.util.List;
 
-public final class TimelineViewModel extends z {
+public final class TimelineViewModel extends ViewModel {
 
     // helps to retrieve usage stats and time line
     public UsageStatsHelper repository = new UsageStatsHelper();
     
-    public final r<List<TimelineEvent>> events;
-    public final r<Boolean> loading;
+    public final MutableLiveData<List<TimelineEvent>> events;
+    public final MutableLiveData<Boolean> loading;
 
     public TimelineViewModel() {
-        events = new r<>();
-        loading = new r<>();
+        events = new MutableLiveData<>();
+        loading = new MutableLiveData<>();
     }
 
-    public final r<List<TimelineEvent>> getEvents() {
+    public final MutableLiveData<List<TimelineEvent>> getEvents() {
         return events;
     }
 
-    public final r<Boolean> getLoading() {
+    public final MutableLiveData<Boolean> getLoading() {
         return loading;
     }
     
@@ -37,7 +37,7 @@ public final class TimelineViewModel extends z {
     public final void loadTimeline(final Context context, final int offsetDate) {
         // Loading is raised before the query is queued and cleared only after it returns, so the
         // fragment's arrows stay disabled for the whole load.
-        loading.a(true);
+        loading.postValue(true);
         // setup start and end times
         final Calendar startCalender = Calendar.getInstance();
         // Offsets of zero or above leave both bounds on today, so the range never goes past today.
@@ -68,8 +68,8 @@ public final class TimelineViewModel extends z {
                     endCalendar.getTimeInMillis());
 
                 // notify view
-                loading.a(false);
-                events.a(entries);
+                loading.postValue(false);
+                events.postValue(entries);
             }
         });
     }
