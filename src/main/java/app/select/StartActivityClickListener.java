@@ -6,14 +6,14 @@ import android.widget.CheckBox;
 
 import com.solsator.usagetracker.App;
 
-import g.b.k.l_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 public final class StartActivityClickListener implements DialogInterface.OnClickListener {
   public final CheckBox checkBox;
-  public final l_2 activity;
+  public final AppCompatActivity activity;
   public final Intent intent;
 
-  public StartActivityClickListener(CheckBox checkBox, l_2 activity, Intent intent) {
+  public StartActivityClickListener(CheckBox checkBox, AppCompatActivity activity, Intent intent) {
     this.checkBox = checkBox;
     this.activity = activity;
     this.intent = intent;

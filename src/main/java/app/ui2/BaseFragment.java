@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment;
 
 import com.solsator.screentime.R;
 
-import g.b.k.l_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 public abstract class BaseFragment extends Fragment {
 	
@@ -42,21 +42,21 @@ public abstract class BaseFragment extends Fragment {
 	public void setupToolbar(View view, String title, boolean isBackPressNeeded) {
 		Toolbar toolbar = view.findViewById(R.id.toolbar_main);
 		// Nothing happens if the fragment has no host yet or the layout has no toolbar. The host
-		// must be an l_2 for the cast to work.
+		// must be an AppCompatActivity for the cast to work.
 		if (null != getActivity() && null != toolbar) {
 			
-			l_2 activity = (l_2) getActivity();
+			AppCompatActivity activity = (AppCompatActivity) getActivity();
 			
-			activity.a(toolbar);
+			activity.setSupportActionBar(toolbar);
 			
-			activity.p().e(false);
+			activity.getSupportActionBar().setDisplayShowTitleEnabled(false);
 			
 			TextView toolbarTitle = toolbar.findViewById(R.id.toolbar_title);
 			
 			// The back button is only turned on here, never turned off.
 			if (isBackPressNeeded) {
-				activity.p().c(true);
-				activity.p().d(true);
+				activity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+				activity.getSupportActionBar().setDisplayShowHomeEnabled(true);
 			}
 			
 			toolbarTitle.setText(title);

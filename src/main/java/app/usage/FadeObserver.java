@@ -5,7 +5,7 @@ import androidx.lifecycle.Observer;
 /**
  * Fades the chart and list to 40% opacity while loading and back to full opacity, over 500 ms.
  */
-public class FadeObserver implements s {
+public class FadeObserver implements androidx.lifecycle.Observer {
 
 
     private final HomeFragment homeFragment;

@@ -13,7 +13,7 @@ import java.util.ArrayList;
  * Renders each usage list emission into the chart, totals, duration text and list. A null emission
  * leaves the screen unchanged.
  */
-public class ViewModelObserver implements s {
+public class ViewModelObserver implements androidx.lifecycle.Observer {
 
 
     private final HomeFragment homeFragment;

@@ -6,7 +6,7 @@ import e.f.a.a.c.h_2;
 
 import androidx.lifecycle.Observer;
 
-public class ChartObserver implements s {
+public class ChartObserver implements androidx.lifecycle.Observer {
 
     public final UsageFragment owner;
     public final h_2 chartView;

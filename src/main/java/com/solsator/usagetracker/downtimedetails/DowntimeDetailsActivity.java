@@ -80,11 +80,11 @@ public class DowntimeDetailsActivity extends BaseActivity implements View.OnClic
 
     public void setupToolbar(String title) {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_main);
-        a(toolbar);
-        p().e(false);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         TextView toolbarTitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
-        p().c(true);
-        p().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         toolbarTitle.setText(title);
     }
 
@@ -119,7 +119,7 @@ public class DowntimeDetailsActivity extends BaseActivity implements View.OnClic
                     }
                 }
             });
-            timePickerFragment.a(k(), "DIALOG_TIME_PICKER");
+            timePickerFragment.show(getSupportFragmentManager(), "DIALOG_TIME_PICKER");
         } else if (view.getId() == R.id.btnSave) {
             save(false);
         }
