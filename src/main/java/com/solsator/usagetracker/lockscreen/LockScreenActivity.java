@@ -13,28 +13,23 @@ import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
-import android.support.v4.media.session.MediaSessionCompat;
 import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
-import app.shared.text.builder.StringBuilderFactory;
 import app.ui2.BaseActivity;
 
 import com.solsator.screentime.R;
 import com.solsator.usagetracker.App;
 import com.solsator.usagetracker.homescreen.HomeActivity;
 
-import g.b.k.k_2;
-import g.d.e_2;
-import g.d.o;
-import g.d.p;
-import g.d.q;
-import g.d.s;
-import g.d.t;
-import g.m.d.v;
+import androidx.appcompat.app.AlertDialog;
+import androidx.biometric.BiometricManager;
+import androidx.biometric.BiometricPrompt;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.ViewModelProvider;
 
 import java.util.concurrent.Executor;
@@ -169,10 +164,10 @@ public class LockScreenActivity extends BaseActivity {
                     LockScreenActivity.this.finish();
                 }
             };
-            k_2.a builder = new k_2.a(this);
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
             // The dialog cannot be cancelled, so the user must either grant access or leave.
-            builder.b(title).a(message).a(false).b(grantText, grantListener).a(cancelText, cancelListener);
-            builder.b();
+            builder.setTitle(title).setMessage(message).setCancelable(false).setPositiveButton(grantText, grantListener).setNegativeButton(cancelText, cancelListener);
+            builder.show();
             // Authentication waits until usage access is granted and the activity is recreated.
             return;
         }
@@ -182,33 +177,33 @@ public class LockScreenActivity extends BaseActivity {
         App.instance.excludeLauncher = defaultSharedPreferences.getBoolean(getString(R.string.sp_exclude_launcher),
                 true);
         App.instance.getSettings().put("KEY_EXCLUDE_LAUNCHER", App.instance.excludeLauncher);
-        // Biometric lock is used only when enabled (default on) and the check with 255 returns 0;
+        // Biometric lock is used only when enabled (default on) and biometrics can authenticate;
         // otherwise the pattern lock setting applies.
         if (defaultSharedPreferences.getBoolean(getString(R.string.sp_fingerprint_lock), true)
-                && new o(new o.a(this)).a(255) == 0) {
-            // Biometric prompt setup and authentication, done inline.
-            Executor executor = g.j.e.a.b(this);
-            p callback = new p() {
+                && BiometricManager.from(this).canAuthenticate() == BiometricManager.BIOMETRIC_SUCCESS) {
+            // Biometric prompt setup and authentication.
+            Executor executor = ContextCompat.getMainExecutor(this);
+            BiometricPrompt.AuthenticationCallback callback = new BiometricPrompt.AuthenticationCallback() {
                 @Override
-                public void a(int errorCode, CharSequence errorText) {
+                public void onAuthenticationError(int errorCode, CharSequence errorText) {
                     // On an authentication error the error text is shown and the screen stays
                     // open.
-                    super.a(errorCode, errorText);
+                    super.onAuthenticationError(errorCode, errorText);
                     Toast.makeText(LockScreenActivity.this.getApplicationContext(),
                             LockScreenActivity.this.getString(R.string.text_authentication_failed)
                             + " " + errorText, 0).show();
                 }
 
                 @Override
-                public void a(q result) {
-                    super.a(result);
+                public void onAuthenticationSucceeded(BiometricPrompt.AuthenticationResult result) {
+                    super.onAuthenticationSucceeded(result);
                     // Successful authentication opens home; this activity is not finished here.
                     LockScreenActivity.this.openHome();
                 }
 
                 @Override
-                public void a() {
-                    super.a();
+                public void onAuthenticationFailed() {
+                    super.onAuthenticationFailed();
                     Toast.makeText(LockScreenActivity.this.getApplicationContext(),
                             R.string.text_authentication_failed, 0).show();
                 }
@@ -216,46 +211,22 @@ public class LockScreenActivity extends BaseActivity {
             if (executor == null) {
                 throw new IllegalArgumentException("Executor must not be null.");
             }
-            g.m.d.p fragmentManager = k();
-            // The view model gets the executor and callback before the prompt fragment is looked
-            // up, so the fragment can deliver results.
-            t viewModel = new ViewModelProvider(this).get(t.class);
-            if (viewModel != null) {
-                viewModel.a(executor);
-                viewModel.a(callback);
-            }
+            FragmentManager fragmentManager = getSupportFragmentManager();
+            // The prompt gets the executor and callback, so it can deliver results.
+            BiometricPrompt biometricPrompt = new BiometricPrompt(this, executor, callback);
             String promptTitle = getString(R.string.text_authenticate);
             if (TextUtils.isEmpty(promptTitle)) {
                 throw new IllegalArgumentException("Title must be set and non-empty.");
             }
-            if (!MediaSessionCompat.k(0)) {
-                throw new IllegalArgumentException(StringBuilderFactory.create("Authenticator combination is unsupported on API ")
-                        .append(Build.VERSION.SDK_INT).append(": ").append(String.valueOf(0)).toString());
-            }
-            TextUtils.isEmpty(null);
-            if (!TextUtils.isEmpty(null)) {
-                throw new IllegalArgumentException("Negative text must not be set if device credential authentication is allowed.");
-            }
-            s promptInfo = new s(promptTitle, null, null, null, true, true, 0);
+            BiometricPrompt.PromptInfo promptInfo = new BiometricPrompt.PromptInfo.Builder().setTitle(promptTitle)
+                    .setConfirmationRequired(true).setDeviceCredentialAllowed(true).build();
             if (fragmentManager == null) {
                 Log.e("BiometricPromptCompat", "Unable to start authentication. Client fragment manager was null.");
-            } else if (fragmentManager.m()) {
+            } else if (fragmentManager.isStateSaved()) {
                 Log.e("BiometricPromptCompat", "Unable to start authentication. Called after onSaveInstanceState().");
             } else {
-                e_2 biometricFragment = (e_2) fragmentManager.c.c("androidx.biometric.BiometricFragment");
-                // Reuses an existing prompt fragment by tag so repeated starts don't add
-                // duplicates.
-                if (biometricFragment == null) {
-                    biometricFragment = new e_2();
-                    v transaction = new g.m.d.a(fragmentManager);
-                    transaction.a(0, biometricFragment, "androidx.biometric.BiometricFragment", 1);
-                    transaction.b();
-                    // Runs the pending transaction now so the fragment is attached before the
-                    // prompt is shown.
-                    fragmentManager.d(true);
-                    fragmentManager.j();
-                }
-                biometricFragment.a(promptInfo, null);
+                // The prompt reuses its fragment by tag, so repeated starts don't add duplicates.
+                biometricPrompt.authenticate(promptInfo);
             }
         } else if (defaultSharedPreferences.getBoolean(getString(R.string.sp_pattern_lock),
                 true)) {
