@@ -75,7 +75,7 @@ public final class BillingManager implements k_2 {
 					new e_2() {
 						@Override
 						public void a(g_2 billingResult) {
-							m.a.a.c.a("++++ onBillingSetupFinished " + billingResult.a, new Object[0]);
+							timber.log.Timber.d("++++ onBillingSetupFinished " + billingResult.a, new Object[0]);
 							// Code 0 is the Play Billing OK response. Only a successful setup
 							// fills the SKU cache.
 							if (billingResult.a == 0) {
@@ -140,7 +140,7 @@ public final class BillingManager implements k_2 {
 	// ++++ purchase methods
 	
 	public static void purchase(Activity activity, String sku) {
-		m.a.a.c.a("++++ purchase " + sku, new Object[0]);
+		timber.log.Timber.d("++++ purchase " + sku, new Object[0]);
 		
 		// A cached list is used as is, even an empty one, and no new query is made. Only a null
 		// cache triggers a query before the flow starts.
@@ -213,7 +213,7 @@ public final class BillingManager implements k_2 {
 		// logged.
 		String message = "++++ onPurchasesUpdated - " + billingResult.a;
 		Object[] args = new Object[0];
-		m.a.a.c.a(message, args);
+		timber.log.Timber.d(message, args);
 		if (billingResult.a == 0 && purchases != null) {
 			Iterator<e.c.a.a.j_2> iterator = purchases.iterator();
 			
@@ -549,7 +549,7 @@ public final class BillingManager implements k_2 {
 				billingResult = u.k;
 			}
 		}
-		m.a.a.c.a("++++ launching billing flow - " + billingResult, new Object[0]);
+		timber.log.Timber.d("++++ launching billing flow - " + billingResult, new Object[0]);
 	}
 	
 }

@@ -13,7 +13,7 @@ public final class ConsumeResultListener implements i_2 {
 	public final void a(g_2 billingResult, String outToken) {
 		String message = "++++ consumeAsyncResult - " + billingResult.a;
 		Object[] args = new Object[0];
-		m.a.a.c.a(message, args);
+		timber.log.Timber.d(message, args);
 	}
 	
 }

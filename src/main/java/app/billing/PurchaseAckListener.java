@@ -9,7 +9,7 @@ public final class PurchaseAckListener implements b {
     public final void a(g_2 it) {
         String s = "++++ acknowledgePurchaseResult - " +  it.a;
         Object[] objects = new Object[0];
-        m.a.a.c.a(s, objects);
+        timber.log.Timber.d(s, objects);
         // Only a result code of 0 counts as success; any other code is logged above and no
         // callback fires.
         if(it.a == 0) {

@@ -3,7 +3,7 @@ package app.theme;
 import com.solsator.screentime.R;
 import com.solsator.usagetracker.App;
 
-import g.b.k.n;
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.preference.PreferenceManager;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -32,19 +32,19 @@ public final class DarkModeManager {
         // Without premium the mode argument is ignored and the same value as the default mode is
         // applied.
         if (!App.instance.userPaid) {
-            n.c(1);
+            AppCompatDelegate.setDefaultNightMode(1);
             return;
         }
         if (Intrinsics.areEqual((Object) mode, (Object) modeDefault)) {
-            n.c(1);
+            AppCompatDelegate.setDefaultNightMode(1);
         } else if (Intrinsics.areEqual((Object) mode, (Object) modeDark)) {
-            n.c(2);
+            AppCompatDelegate.setDefaultNightMode(2);
         } else if (Intrinsics.areEqual((Object) mode, (Object) modeAuto)) {
-            n.c(3);
+            AppCompatDelegate.setDefaultNightMode(3);
         } else if (Intrinsics.areEqual((Object) mode, (Object) modeLight)) {
             // Light passes -1; a mode string matching none of the four leaves the current setting
             // untouched.
-            n.c(0xFFFFFFFF);
+            AppCompatDelegate.setDefaultNightMode(0xFFFFFFFF);
         }
     }
 

@@ -3,7 +3,7 @@ package com.solsator.usagetracker.entities;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import e.g.c.c0.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -14,19 +14,19 @@ import java.util.HashSet;
  */
 public class Downtime implements Parcelable {
 
-    @c("a")
+    @SerializedName("a")
     public String timeRange;
 
-    @c("b")
+    @SerializedName("b")
     public int startTime;
 
-    @c("c")
+    @SerializedName("c")
     public int endTime;
 
-    @c("d")
+    @SerializedName("d")
     public ArrayList<String> apps;
 
-    @c("title")
+    @SerializedName("title")
     public String title;
 
     public Downtime(String timeRange, ArrayList<String> apps) {
