@@ -2,7 +2,7 @@ package app.chart;
 
 import app.usage2.UsageData;
 
-import e.f.a.a.e.c;
+import com.github.mikephil.charting.formatter.ValueFormatter;
 
 /**
  * The Entry label formatter returns the entry label for a given [x].
@@ -11,7 +11,7 @@ import e.f.a.a.e.c;
  *              string label for that index.
  *
  */
-public final class EntryLabelFormatter extends c {
+public final class EntryLabelFormatter extends ValueFormatter {
     public final UsageData wrapper;
 
     public EntryLabelFormatter(UsageData barChartDataWrapper) {
@@ -22,7 +22,7 @@ public final class EntryLabelFormatter extends c {
      * Truncates the x value to a label index, e.g. 2.7 becomes 2.
      */
     @Override
-    public String a(float xValue) {
+    public String getFormattedValue(float xValue) {
         int index = (int) xValue;
         // Indices past the label list yield an empty label rather than an exception; negative
         // values are not guarded.

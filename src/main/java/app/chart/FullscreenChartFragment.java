@@ -16,8 +16,8 @@ import app.ui.ViewIds;
 import app.ui2.BaseFragment;
 import app.usage2.UsageData;
 
-import e.f.a.a.c.h_2;
-import e.f.a.a.c.i_2;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
@@ -64,35 +64,35 @@ public final class FullscreenChartFragment extends BaseFragment {
         chart.setDescription(null);
         BarChart barChart = (BarChart) this.getCachedView(ViewIds.chart);
         Intrinsics.checkExpressionValueIsNotNull(barChart, "chart");
-        e.f.a.a.c.b legend = barChart.getLegend();
+        com.github.mikephil.charting.components.Legend legend = barChart.getLegend();
         Intrinsics.checkExpressionValueIsNotNull(legend, "chart.legend");
         // -1 sets the legend, axes and labels to white-opaque colour for the fullscreen
         // background.
-        legend.f = -1;
-        ((BarChart) this.getCachedView(ViewIds.chart)).a(1000);
+        legend.setTextColor(-1);
+        ((BarChart) this.getCachedView(ViewIds.chart)).animateY(1000);
         barChart = (BarChart) this.getCachedView(ViewIds.chart);
         Intrinsics.checkExpressionValueIsNotNull(barChart, "chart");
-        h_2 xAxis = barChart.getXAxis();
+        XAxis xAxis = barChart.getXAxis();
         Intrinsics.checkExpressionValueIsNotNull(xAxis, "xAxis");
-        xAxis.f = -1;
-        xAxis.P = h_2.a.BOTTOM;
-        xAxis.t = false;
+        xAxis.setTextColor(-1);
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+        xAxis.setDrawGridLines(false);
         // A granularity of 1 keeps one axis label per bar index, matching the integer indices used
         // by EntryLabelFormatter.
-        xAxis.b((float) 1);
+        xAxis.setGranularity((float) 1);
         barChart = (BarChart) this.getCachedView(ViewIds.chart);
         Intrinsics.checkExpressionValueIsNotNull(barChart, "chart");
-        i_2 leftAxis = barChart.getAxisLeft();
+        YAxis leftAxis = barChart.getAxisLeft();
         Intrinsics.checkExpressionValueIsNotNull(leftAxis, "leftAxis");
-        leftAxis.f = -1;
+        leftAxis.setTextColor(-1);
         // Both value axes start at 0 so bar heights are drawn to scale.
-        leftAxis.a((float) 0);
+        leftAxis.setAxisMinimum((float) 0);
         barChart = (BarChart) this.getCachedView(ViewIds.chart);
         Intrinsics.checkExpressionValueIsNotNull(barChart, "chart");
-        i_2 rightAxis = barChart.getAxisRight();
+        YAxis rightAxis = barChart.getAxisRight();
         Intrinsics.checkExpressionValueIsNotNull(rightAxis, "rightAxis");
-        rightAxis.f = -1;
-        rightAxis.a((float) 0);
+        rightAxis.setTextColor(-1);
+        rightAxis.setAxisMinimum((float) 0);
         ((BarChart) this.getCachedView(ViewIds.chart)).setFitBars(true);
         ((BarChart) this.getCachedView(ViewIds.chart)).setNoDataText(getString(R.string.text_loading_chart));
         UsageData sessionStore = App.instance.sessionStore;
@@ -104,8 +104,8 @@ public final class FullscreenChartFragment extends BaseFragment {
             barChart.setData(sessionStore.chartData);
             // The formatter reads labels from the same store as the chart data, keeping bars and
             // labels aligned.
-            xAxis.a(new EntryLabelFormatter(sessionStore));
-            ((BarChart) this.getCachedView(ViewIds.chart)).a(1000);
+            xAxis.setValueFormatter(new EntryLabelFormatter(sessionStore));
+            ((BarChart) this.getCachedView(ViewIds.chart)).animateY(1000);
         } else {
             ((BarChart) this.getCachedView(ViewIds.chart)).setNoDataText(getString(R.string.text_no_chart_data));
         }

@@ -186,13 +186,13 @@ public class UsageStatsHelper {
             }
         }
 
-        e.f.a.a.d.b barDataSet = new e.f.a.a.d.b(barEntries, "Usage (in hours)");
-        barDataSet.d.clear();
-        barDataSet.d.add(Color.WHITE);
+        com.github.mikephil.charting.data.BarDataSet barDataSet = new com.github.mikephil.charting.data.BarDataSet(barEntries, "Usage (in hours)");
+        barDataSet.getColors().clear();
+        barDataSet.getColors().add(Color.WHITE);
 
-        e.f.a.a.d.a barData = new e.f.a.a.d.a(barDataSet);
-        barData.a(true);
-        barData.a(new MinuteAxisFormatter());
+        com.github.mikephil.charting.data.BarData barData = new com.github.mikephil.charting.data.BarData(barDataSet);
+        barData.setDrawValues(true);
+        barData.setValueFormatter(new MinuteAxisFormatter());
 
         return new UsageData(barData, axisLabels);
     }

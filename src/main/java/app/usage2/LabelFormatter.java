@@ -1,6 +1,6 @@
 package app.usage2;
 
-public class LabelFormatter extends e.f.a.a.e.c {
+public class LabelFormatter extends com.github.mikephil.charting.formatter.ValueFormatter {
 
     public final UsageData data;
 
@@ -8,7 +8,7 @@ public class LabelFormatter extends e.f.a.a.e.c {
      * Truncates the axis value to a bar index; an index beyond the labels gives an empty label.
      */
     @Override
-    public String a(float value) {
+    public String getFormattedValue(float value) {
         int index = (int) value;
         String label = "";
         if (index < data.labels.size()) {

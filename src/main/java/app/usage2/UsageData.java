@@ -7,10 +7,10 @@ import java.util.ArrayList;
  */
 public class UsageData {
 
-    public e.f.a.a.d.a chartData;
+    public com.github.mikephil.charting.data.BarData chartData;
     public ArrayList<String> labels;
 
-    public UsageData(e.f.a.a.d.a chartData, ArrayList<String> labels) {
+    public UsageData(com.github.mikephil.charting.data.BarData chartData, ArrayList<String> labels) {
         this.chartData = chartData;
         this.labels = labels;
     }

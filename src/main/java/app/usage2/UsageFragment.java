@@ -18,7 +18,7 @@ import app.ui2.BaseFragment;
 import com.solsator.screentime.R;
 import com.github.mikephil.charting.charts.BarChart;
 
-import e.f.a.a.c.h_2;
+import com.github.mikephil.charting.components.XAxis;
 
 import androidx.lifecycle.ViewModelProvider;
 
@@ -67,7 +67,7 @@ public class UsageFragment extends BaseFragment {
         getContext();
         LinearLayoutManager layoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.a(new g.u.d.h_2(recyclerView.getContext(), layoutManager.V()));
+        recyclerView.addItemDecoration(new androidx.recyclerview.widget.DividerItemDecoration(recyclerView.getContext(), layoutManager.getOrientation()));
 
         chart = view.findViewById(R.id.barchart);
         fullscreenButton = view.findViewById(R.id.btnFullscreen);
@@ -106,18 +106,18 @@ public class UsageFragment extends BaseFragment {
         chart.setExtraTopOffset(48f);
         chart.setDescription(null);
         // -1 written into the legend, axis and axis labels, as the other -1 settings below do.
-        chart.getLegend().f = -1;
+        chart.getLegend().setTextColor(-1);
 
-        chart.a(1000);
+        chart.animateY(1000);
 
-        h_2 chartView = chart.getXAxis();
+        XAxis chartView = chart.getXAxis();
         // A granularity of 1 keeps one label per whole bar index.
-        chartView.b(1f);
-        chartView.f = -1;
-        chartView.P = h_2.a.BOTTOM;
-        chartView.t = false;
-        chart.getAxisLeft().f = -1;
-        chart.getAxisRight().f = -1;
+        chartView.setGranularity(1f);
+        chartView.setTextColor(-1);
+        chartView.setPosition(XAxis.XAxisPosition.BOTTOM);
+        chartView.setDrawGridLines(false);
+        chart.getAxisLeft().setTextColor(-1);
+        chart.getAxisRight().setTextColor(-1);
         chart.setNoDataText(getString(R.string.text_loading_chart));
         // One-element array shared by the chart observer and the fullscreen button, so the button
         // sees the latest chart data.

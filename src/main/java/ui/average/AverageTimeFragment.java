@@ -93,24 +93,24 @@ public final class AverageTimeFragment extends BaseFragment {
     chart = (BarChart) findCachedViewById(ViewIds.chart);
     Legend legend = chart.getLegend();
     // -1 is the colour int for opaque white, used for legend, axis text and bar colour alike.
-    legend.f = -1;
-    ((BarChart) findCachedViewById(ViewIds.chart)).a(1000);
+    legend.setTextColor(-1);
+    ((BarChart) findCachedViewById(ViewIds.chart)).animateY(1000);
     chart = (BarChart) findCachedViewById(ViewIds.chart);
     XAxis xAxis = chart.getXAxis();
-    xAxis.f = -1;
-    xAxis.P = XAxis.XAxisPosition.BOTTOM;
-    xAxis.t = false;
+    xAxis.setTextColor(-1);
+    xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+    xAxis.setDrawGridLines(false);
     // Granularity 1 keeps one x label per bar; fractional positions would repeat labels.
-    xAxis.b(1.0F);
+    xAxis.setGranularity(1.0F);
     chart = (BarChart) findCachedViewById(ViewIds.chart);
     YAxis leftAxis = chart.getAxisLeft();
-    leftAxis.f = -1;
+    leftAxis.setTextColor(-1);
     // Both y axes start at zero so bar heights stay proportional to the values.
-    leftAxis.a(0.0F);
+    leftAxis.setAxisMinimum(0.0F);
     chart = (BarChart) findCachedViewById(ViewIds.chart);
     YAxis rightAxis = chart.getAxisRight();
-    rightAxis.f = -1;
-    rightAxis.a(0.0F);
+    rightAxis.setTextColor(-1);
+    rightAxis.setAxisMinimum(0.0F);
     ((BarChart) findCachedViewById(ViewIds.chart)).setFitBars(true);
     ((BarChart) findCachedViewById(ViewIds.chart)).setNoDataText(getString(R.string.text_loading_chart));
     // holds the latest chart data for the fullscreen button

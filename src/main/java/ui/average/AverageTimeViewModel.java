@@ -34,7 +34,7 @@ public final class AverageTimeViewModel extends ViewModel {
    * LiveData fields; the loading flag is set true before the work starts.
    */
   public final void loadData(Context mContext) {
-    this.loading.a(Boolean.valueOf(true));
+    this.loading.postValue(Boolean.valueOf(true));
     Executors.newSingleThreadExecutor().execute(new Runnable() {
       @Override
       public final void run() {
@@ -89,16 +89,16 @@ public final class AverageTimeViewModel extends ViewModel {
         BarDataSet barDataSet = new BarDataSet(entries,
             mContext.getString(R.string.text_average_usage_in_hours));
         // replace the list with a single -1 (white)
-        barDataSet.d.clear();
-        barDataSet.d.add(Integer.valueOf(-1));
+        barDataSet.getColors().clear();
+        barDataSet.getColors().add(Integer.valueOf(-1));
         BarData barData = new BarData(barDataSet);
-        barData.a(new MinuteAxisFormatter());
-        barData.a(true);
+        barData.setValueFormatter(new MinuteAxisFormatter());
+        barData.setDrawValues(true);
         // Loading is cleared before the data is posted, so the spinner hides just ahead of the
         // chart filling.
-        AverageTimeViewModel.this.loading.a(Boolean.valueOf(false));
-        AverageTimeViewModel.this.chartData.a(new UsageData(barData, labels));
-        AverageTimeViewModel.this.dailyTotals.a(dailyTotals);
+        AverageTimeViewModel.this.loading.postValue(Boolean.valueOf(false));
+        AverageTimeViewModel.this.chartData.postValue(new UsageData(barData, labels));
+        AverageTimeViewModel.this.dailyTotals.postValue(dailyTotals);
       }
     });
   }

@@ -29,10 +29,10 @@ public final class ChartDataObserver<T> implements Observer {
       BarChart chart = (BarChart) this.fragment.findCachedViewById(ViewIds.chart);
       chart.setData(barChartDataWrapper.chartData);
       chart = (BarChart) this.fragment.findCachedViewById(ViewIds.chart);
-      ((BarData) chart.getData()).a(9.0F);
+      ((BarData) chart.getData()).setValueTextSize(9.0F);
       // The formatter is replaced on each update so labels match the bars of this data set.
       this.xAxis.setValueFormatter(new EntryLabelFormatter(barChartDataWrapper));
-      ((BarChart) this.fragment.findCachedViewById(ViewIds.chart)).a(1000);
+      ((BarChart) this.fragment.findCachedViewById(ViewIds.chart)).animateY(1000);
     } else {
       ((BarChart) this.fragment.findCachedViewById(ViewIds.chart)).setNoDataText(this.fragment.getString(R.string.text_no_chart_data));
     }
