@@ -11,14 +11,14 @@ import java.util.List;
 /**
  * {@link RecyclerView.Adapter} that can display a {@link ColorTheme}.
  */
-public final class ColorThemeAdapter extends e.e.a.c.a.b {
+public final class ColorThemeAdapter extends com.chad.library.adapter.base.BaseQuickAdapter {
 
     /**
      * Binds one theme row: the color name split into words, and the swatch filled from the hex
      * code.
      */
     @Override
-    public void a(e.e.a.c.a.e_2 viewHolder, Object item) {
+    public void convert(com.chad.library.adapter.base.BaseViewHolder viewHolder, Object item) {
         Intrinsics.checkParameterIsNotNull(viewHolder, "viewHolder");
         Intrinsics.checkParameterIsNotNull(item, "item");
         ColorTheme colorTheme = (ColorTheme) item;
@@ -33,9 +33,9 @@ public final class ColorThemeAdapter extends e.e.a.c.a.b {
         final String replace = " ";
         colorName = new i.s.c(String.format("%s|%s|%s", upperBeforeWord, upperAfterOther, letterBeforeOther)).e_4.matcher(colorName).replaceAll(replace);
 
-        viewHolder.a(R.id.tvName, colorName);
+        viewHolder.setText(R.id.tvName, colorName);
         // The hex code is stored without the leading "#", so it is prefixed here before parsing.
-        viewHolder.b(R.id.view_color, Color.parseColor("#" + colorTheme.hexCode));
+        viewHolder.setBackgroundColor(R.id.view_color, Color.parseColor("#" + colorTheme.hexCode));
     }
 
     public ColorThemeAdapter(List<ColorTheme> data) {

@@ -9,9 +9,8 @@ import com.solsator.usagetracker.homescreen.HomeActivity;
 import com.google.android.material.snackbar.BaseTransientBottomBar;
 import com.google.android.material.snackbar.Snackbar;
 
-import e.g.a.b.g0.m_2;
 
-import g.b.k.k_2;
+import androidx.appcompat.app.AlertDialog;
 import androidx.preference.PreferenceManager;
 
 import java.util.List;
@@ -20,9 +19,9 @@ import java.util.List;
  *
  * Saves the selected theme; without premium a snackbar is shown instead.
  */
-public final class ThemeSelectListener implements e.e.a.c.a.b.c {
+public final class ThemeSelectListener implements com.chad.library.adapter.base.BaseQuickAdapter.OnItemClickListener {
     @Override
-    public final void a(e.e.a.c.a.b<Object, e.e.a.c.a.e_2> adapter, View view, int i) {
+    public final void onItemClick(com.chad.library.adapter.base.BaseQuickAdapter adapter, View view, int i) {
         // The dialog closes before any check, so it is gone even when nothing is saved.
         dialog.dismiss();
         // Position -1 means no valid row; nothing is saved.
@@ -33,8 +32,8 @@ public final class ThemeSelectListener implements e.e.a.c.a.b.c {
         if (!App.instance.userPaid) {
             Activity activity = this.activity;
             String text = activity.getString(R.string.text_requires_premium);
-            BaseTransientBottomBar bar = Snackbar.a(activity.findViewById(android.R.id.content), String.valueOf(text), -1);
-            m_2.b().a(bar.c(), bar.s);
+            Snackbar bar = Snackbar.make(activity.findViewById(android.R.id.content), String.valueOf(text), -1);
+            bar.show();
             return;
         }
         // Only the color name is stored; the hex is looked up again from the name when the theme
@@ -48,11 +47,11 @@ public final class ThemeSelectListener implements e.e.a.c.a.b.c {
         HomeActivity.selectGroupBy(activity, 1);
     }
 
-    public final k_2 dialog;
+    public final AlertDialog dialog;
     public final List themes;
-    public final g.m.d.c activity;
+    public final androidx.fragment.app.FragmentActivity activity;
 
-    public ThemeSelectListener(k_2 dialog, List themes, g.m.d.c activity) {
+    public ThemeSelectListener(AlertDialog dialog, List themes, androidx.fragment.app.FragmentActivity activity) {
         this.dialog = dialog;
         this.themes = themes;
         this.activity = activity;

@@ -199,8 +199,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
         ScrollView scrollView = view.findViewById(com.mopub.mobileads.R.id.scrollView);
         // attach the scroll effect to the wrapped scroll view
-        k.a.a.a.a.f.c wrappedScrollView = new k.a.a.a.a.f.c(scrollView);
-        new k.a.a.a.a.e_2(wrappedScrollView);
+        me.everything.android.ui.overscroll.adapters.ScrollViewOverScrollDecorAdapter wrappedScrollView = new me.everything.android.ui.overscroll.adapters.ScrollViewOverScrollDecorAdapter(scrollView);
+        new me.everything.android.ui.overscroll.VerticalOverScrollBounceEffectDecorator(wrappedScrollView);
     }
 
 

@@ -9,7 +9,7 @@ import java.util.ArrayList;
 /**
  * Binds each usage row to its title and a color picked by row position.
  */
-public class UsageDetailAdapter extends e.e.a.c.a.b {
+public class UsageDetailAdapter extends com.chad.library.adapter.base.BaseQuickAdapter {
 
     public int [] colors;
 
@@ -20,17 +20,17 @@ public class UsageDetailAdapter extends e.e.a.c.a.b {
         this.colors = colors;
     }
 
-    @Override public void a(e.e.a.c.a.e_2 baseViewHolder, Object o) {
+    @Override public void convert(com.chad.library.adapter.base.BaseViewHolder baseViewHolder, Object o) {
 
         app.usage2.AppUsage appUsage = ( app.usage2.AppUsage ) o;
 
-        baseViewHolder.a( R.id.tvTitle, appUsage.appName );
+        baseViewHolder.setText(R.id.tvTitle, appUsage.appName );
         // colors is indexed by layout position, so it needs one color per row, including the
         // others row.
-        baseViewHolder.b( R.id.vwColor, colors [ baseViewHolder.getLayoutPosition() ] );
+        baseViewHolder.setBackgroundColor( R.id.vwColor, colors [ baseViewHolder.getLayoutPosition() ] );
     }
 
-    @Override public e.e.a.c.a.e_2 onCreateViewHolder(ViewGroup parent, int viewType) {
+    @Override public com.chad.library.adapter.base.BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         return super.onCreateViewHolder(parent, viewType);
     }

@@ -132,26 +132,26 @@ public class UsageFragment extends BaseFragment {
         return fragment.progressBar;
     }
 
-    public static class AppUsageAdapter extends e.e.a.c.a.b {
+    public static class AppUsageAdapter extends com.chad.library.adapter.base.BaseQuickAdapter {
         public AppUsageAdapter(List<AppUsage> list) {
             super(R.layout.item_usage, list);
         }
 
         @Override
-        public void a(e.e.a.c.a.e_2 viewHolder, Object item) {
+        public void convert(com.chad.library.adapter.base.BaseViewHolder viewHolder, Object item) {
             AppUsage appUsage = (AppUsage) item;
-            viewHolder.a(R.id.tvName, appUsage.appName);
+            viewHolder.setText(R.id.tvName, appUsage.appName);
             // Usage is kept in milliseconds and divided to seconds before formatting.
             String usageTime = MediaSessionCompat.a(appUsage.usageTime / 1000);
-            viewHolder.a(R.id.tvUsageTime, usageTime);
-            e.d.a.c.c(w)
-                    .d(appUsage.icon)
-                    .a((ImageView) viewHolder.c(R.id.ivIcon));
+            viewHolder.setText(R.id.tvUsageTime, usageTime);
+            com.bumptech.glide.Glide.with(mContext)
+                    .load(appUsage.icon)
+                    .into((ImageView) viewHolder.getView(R.id.ivIcon));
         }
 
         @Override
-        public e.e.a.c.a.e_2 onCreateViewHolder(ViewGroup viewGroup, int i) {
-            e.e.a.c.a.e_2 vh = super.onCreateViewHolder(viewGroup, i);
+        public com.chad.library.adapter.base.BaseViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+            com.chad.library.adapter.base.BaseViewHolder vh = super.onCreateViewHolder(viewGroup, i);
             return vh;
         }
     }

@@ -124,7 +124,7 @@ public final class TimelineFragment extends BaseFragment {
         RecyclerView recyclerView = (RecyclerView) findCachedViewById(ViewIds.recyclerView);
         recyclerView.setAdapter(adapter);
         recyclerView.a(new h_2(requireContext(), 1));
-        new k.a.a.a.a.e_2(new k.a.a.a.a.f.b(recyclerView));
+        new me.everything.android.ui.overscroll.VerticalOverScrollBounceEffectDecorator(new me.everything.android.ui.overscroll.adapters.RecyclerViewOverScrollDecorAdapter(recyclerView));
 
         // A null list is replaced by the same value loadEvents clears the adapter with, so the
         // adapter is never handed null.
@@ -271,7 +271,7 @@ public final class TimelineFragment extends BaseFragment {
         return view;
     }
 
-    public static final class TimelineAdapter extends e.e.a.c.a.b {
+    public static final class TimelineAdapter extends com.chad.library.adapter.base.BaseQuickAdapter {
 
 		/**
 		 * 12-hour clock with seconds and an AM/PM marker, e.g. 03:07:09 PM.
@@ -283,17 +283,17 @@ public final class TimelineFragment extends BaseFragment {
         }
 
 		@Override
-		public void a(e.e.a.c.a.e_2 holder, Object o) {
+		public void convert(com.chad.library.adapter.base.BaseViewHolder holder, Object o) {
 		    TimelineEvent item = (TimelineEvent) o;
 		    // load item
-			holder.a(R.id.tvName, item.selected);
-			holder.a(R.id.tvStartTime, timeFormat.format(new Date(item.startTime)));
-            e.d.a.c.c(w).d(item.icon).a((ImageView) holder.c(R.id.ivIcon));
+			holder.setText(R.id.tvName, item.selected);
+			holder.setText(R.id.tvStartTime, timeFormat.format(new Date(item.startTime)));
+            com.bumptech.glide.Glide.with(mContext).load(item.icon).into((ImageView) holder.getView(R.id.ivIcon));
 
 			// Status 1 shows a fixed "ongoing" label. Otherwise the length is passed in whole
 			// seconds, e.g. start 1000 and end 66000 ms give 65.
-			String time = item.status == 1 ? w.getString(R.string.text_ongoing) : MediaSessionCompat.a((item.endTime - item.startTime) / 1000);
-			holder.a(R.id.tvTotalTime, time);
+			String time = item.status == 1 ? mContext.getString(R.string.text_ongoing) : MediaSessionCompat.a((item.endTime - item.startTime) / 1000);
+			holder.setText(R.id.tvTotalTime, time);
         }
     }
 
