@@ -135,7 +135,7 @@ public final class FullscreenChartFragment extends BaseFragment {
         View result = null;
         View viewInCache = (View) this.viewCache.get(i);
         if (viewInCache == null) {
-            View rootView = this.J();
+            View rootView = this.getView();
             if (rootView != null) {
                 viewInCache = rootView.findViewById(i);
                 this.viewCache.put(i, viewInCache);

@@ -53,7 +53,7 @@ public class DowntimeFragment extends BaseFragment {
         setupToolbar(view, getToolbarTitle(), showBackButton());
 
         recyclerView = view.findViewById(R.id.recyclerView);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(RecyclerView.VERTICAL, false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
 
         emptyView = view.findViewById(R.id.emptyView);
@@ -80,7 +80,7 @@ public class DowntimeFragment extends BaseFragment {
     public void updateEmptyState(DowntimeAdapter adapter) {
         // Reads the adapter's backing list directly, so this must run after the observer has
         // copied new data in.
-        boolean isEmpty = adapter.z.size() == 0;
+        boolean isEmpty = adapter.getData().size() == 0;
         emptyView.setVisibility(isEmpty ? View.VISIBLE : View.GONE);
     }
 

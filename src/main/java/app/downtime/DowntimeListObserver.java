@@ -19,7 +19,7 @@ public class DowntimeListObserver implements Observer<ArrayList<Downtime>> {
         // A null delivery skips the copy but still refreshes the empty view.
         if(downtimes != null) {
             DowntimeAdapter adapter = fragment.adapter;
-            List<Downtime> adapterDownTimes = adapter.z;
+            List<Downtime> adapterDownTimes = adapter.getData();
             // Clearing first when both lists are the same object would empty it, so the copy is
             // skipped in that case.
             if(downtimes != adapterDownTimes) {

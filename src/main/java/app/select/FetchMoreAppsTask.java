@@ -55,7 +55,7 @@ public class FetchMoreAppsTask extends AsyncTask<String, Void, String> {
             // Parsing verifies the body is a JSON array before it is stored; the re-serialised
             // form is saved, not the raw text.
             JSONArray json = new JSONArray(moreAppsJson);
-            module.a("KEY_MORE_APPS_JSON", json.toString());
+            module.put("KEY_MORE_APPS_JSON", json.toString());
 
 
         } catch (IOException e) {

@@ -41,7 +41,7 @@ public class AppLimitModule extends TrayPreferences {
         ArrayList<DailyAppLimit> dailyAppLimits = new ArrayList<>();
         // Entries that do not deserialise to a limit are skipped.
         for (TrayItem sharedEntry : getAll()) {
-            DailyAppLimit downtime = getLimit(sharedEntry.b);
+            DailyAppLimit downtime = getLimit(sharedEntry.key());
             if(downtime != null) {
                 dailyAppLimits.add(downtime);
             }

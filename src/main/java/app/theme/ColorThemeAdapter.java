@@ -31,7 +31,7 @@ public final class ColorThemeAdapter extends com.chad.library.adapter.base.BaseQ
         final String upperAfterOther = "(?<=[^A-Z])(?=[A-Z])";
         final String letterBeforeOther = "(?<=[A-Za-z])(?=[^A-Za-z])";
         final String replace = " ";
-        colorName = new i.s.c(String.format("%s|%s|%s", upperBeforeWord, upperAfterOther, letterBeforeOther)).e_4.matcher(colorName).replaceAll(replace);
+        colorName = new kotlin.text.Regex(String.format("%s|%s|%s", upperBeforeWord, upperAfterOther, letterBeforeOther)).replace(colorName, replace);
 
         viewHolder.setText(R.id.tvName, colorName);
         // The hex code is stored without the leading "#", so it is prefixed here before parsing.

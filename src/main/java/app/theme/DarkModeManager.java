@@ -36,15 +36,14 @@ public final class DarkModeManager {
             return;
         }
         if (Intrinsics.areEqual((Object) mode, (Object) modeDefault)) {
-            AppCompatDelegate.setDefaultNightMode(1);
+            AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
         } else if (Intrinsics.areEqual((Object) mode, (Object) modeDark)) {
             AppCompatDelegate.setDefaultNightMode(2);
         } else if (Intrinsics.areEqual((Object) mode, (Object) modeAuto)) {
             AppCompatDelegate.setDefaultNightMode(3);
         } else if (Intrinsics.areEqual((Object) mode, (Object) modeLight)) {
-            // Light passes -1; a mode string matching none of the four leaves the current setting
-            // untouched.
-            AppCompatDelegate.setDefaultNightMode(0xFFFFFFFF);
+            // A mode string matching none of the four leaves the current setting untouched.
+            AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
         }
     }
 

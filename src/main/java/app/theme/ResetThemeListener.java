@@ -25,9 +25,9 @@ public final class ResetThemeListener implements DialogInterface.OnClickListener
         activity.recreate();
     }
 
-    public final g.m.d.c activity;
+    public final androidx.fragment.app.FragmentActivity activity;
 
-    public ResetThemeListener(g.m.d.c activity) {
+    public ResetThemeListener(androidx.fragment.app.FragmentActivity activity) {
         this.activity = activity;
     }
 }

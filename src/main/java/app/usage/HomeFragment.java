@@ -34,7 +34,7 @@ import com.solsator.usagetracker.timeline.TimelineEventsActivity;
 import com.solsator.usagetracker.usagelisting.UsageListingActivity;
 import com.txusballesteros.widgets.FitChart;
 
-import g.b.k.k_2;
+import androidx.appcompat.app.AlertDialog;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.preference.PreferenceManager;
 
@@ -160,14 +160,14 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         Switch downtimeSwitch = view.findViewById(R.id.switchDowntime);
         // Both switches default to on when nothing is stored. onCheckedChanged writes back under
         // the same keys.
-        downtimeSwitch.setChecked(preferences.b("KEY_DOWNTIME_STATUS", true));
+        downtimeSwitch.setChecked(preferences.getBoolean("KEY_DOWNTIME_STATUS", true));
         // The listener is attached after setChecked, so the initial state is not written back to
         // preferences.
         downtimeSwitch.setOnCheckedChangeListener(this);
 
         // app limit switch
         Switch appLimitSwitch = view.findViewById(R.id.switchAppLimit);
-        appLimitSwitch.setChecked(preferences.b("KEY_APP_LIMIT_STATUS", true));
+        appLimitSwitch.setChecked(preferences.getBoolean("KEY_APP_LIMIT_STATUS", true));
         appLimitSwitch.setOnCheckedChangeListener(this);
 
         // dark mode
@@ -246,15 +246,13 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         else if (item.getItemId() == R.id.menu_themes) {
             // The theme dialog is built only while getActivity() is non-null, but the item still counts as
             // handled either way.
-            final g.m.d.c activity = getActivity();
+            final androidx.fragment.app.FragmentActivity activity = getActivity();
             if (activity != null) {
-                e.g.a.b.w.b builder = new e.g.a.b.w.b(activity);
-                builder.b(R.string.theme_color);
-                builder.a.z = null;
-                builder.a.y = R.layout.view_theme_colors;
-                builder.a.E = false;
-                builder.b_4(activity.getString(R.string.text_reset_theme), new ResetThemeListener(activity));
-                k_2 dialog = builder.b();
+                com.google.android.material.dialog.MaterialAlertDialogBuilder builder = new com.google.android.material.dialog.MaterialAlertDialogBuilder(activity);
+                builder.setTitle(R.string.theme_color);
+                builder.setView(R.layout.view_theme_colors);
+                builder.setNegativeButton(activity.getString(R.string.text_reset_theme), new ResetThemeListener(activity));
+                AlertDialog dialog = builder.show();
 
                 // set up
                 RecyclerView recyclerView = dialog.findViewById(R.id.recycler_view);
@@ -440,10 +438,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // Persists the switch state under the keys the view setup reads.
         if (buttonView.getId() == R.id.switchDowntime) {
-            preferences.a("KEY_DOWNTIME_STATUS", isChecked);
+            preferences.put("KEY_DOWNTIME_STATUS", isChecked);
         }
         else if (buttonView.getId() == R.id.switchAppLimit) {
-            preferences.a("KEY_APP_LIMIT_STATUS", isChecked);
+            preferences.put("KEY_APP_LIMIT_STATUS", isChecked);
         }
     }
 
@@ -504,10 +502,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 String savedMode = DarkModeManager.INSTANCE.savedDarkMode();
                 // Preselects the stored mode in the single-choice list.
                 int index = darkModeValues.indexOf(savedMode);
-                e.g.a.b.w.b dialogBuilder = new e.g.a.b.w.b(context, R.style.AlertDialogTheme);
+                com.google.android.material.dialog.MaterialAlertDialogBuilder dialogBuilder = new com.google.android.material.dialog.MaterialAlertDialogBuilder(context, R.style.AlertDialogTheme);
                 String title = getString(R.string.text_dark_mode);
-                dialogBuilder.a.f = title;
-                dialogBuilder.a(darkModeLabels, index, new DialogInterface.OnClickListener() {
+                dialogBuilder.setTitle(title);
+                dialogBuilder.setSingleChoiceItems(darkModeLabels, index, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int selectedIndex) {
                         dialog.dismiss();
@@ -522,13 +520,13 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                         if (getActivity() != null) HomeActivity.start(HomeFragment.this.context, HomeFragment.this.days);
                     }
                 });
-                dialogBuilder.b(R.string.text_cancel, new DialogInterface.OnClickListener() {
+                dialogBuilder.setNegativeButton(R.string.text_cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 });
-                dialogBuilder.b();
+                dialogBuilder.show();
             }
             else {
                 MediaSessionCompat.a(getActivity(), getString(R.string.text_requires_premium));

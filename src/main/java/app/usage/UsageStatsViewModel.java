@@ -177,15 +177,15 @@ public class UsageStatsViewModel extends ViewModel {
      * Pairs each usage with the color at the same index; chartColors must have at least as many
      * entries as appUsages or indexing throws.
      */
-    public ArrayList<e.l.a.c> buildChartEntries(final ArrayList<app.usage2.AppUsage> appUsages, final int[] chartColors) {
+    public ArrayList<com.txusballesteros.widgets.FitChartValue> buildChartEntries(final ArrayList<app.usage2.AppUsage> appUsages, final int[] chartColors) {
 
-        ArrayList<e.l.a.c> entries = new ArrayList<>();
+        ArrayList<com.txusballesteros.widgets.FitChartValue> entries = new ArrayList<>();
 
         for (int i = 0; i < appUsages.size(); i++) {
 
             int color = chartColors[i];
 
-            e.l.a.c entry = new e.l.a.c(appUsages.get(i).usageTime, color);
+            com.txusballesteros.widgets.FitChartValue entry = new com.txusballesteros.widgets.FitChartValue(appUsages.get(i).usageTime, color);
 
             entries.add(entry);
         }

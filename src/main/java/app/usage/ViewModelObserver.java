@@ -33,7 +33,7 @@ public class ViewModelObserver implements androidx.lifecycle.Observer {
             // The max is set to the total so each slice is a share of the whole.
             HomeFragment.getChart(homeFragment).setMaxValue(totalUsage);
 
-            ArrayList<e.l.a.c> chartValues = homeFragment.viewModel.buildChartEntries(list, HomeFragment.getChartColors());
+            ArrayList<com.txusballesteros.widgets.FitChartValue> chartValues = homeFragment.viewModel.buildChartEntries(list, HomeFragment.getChartColors());
             HomeFragment.getChart(homeFragment).setValues(chartValues);
 
             // Milliseconds are converted to seconds for the formatter, so 90000 ms gives 90.

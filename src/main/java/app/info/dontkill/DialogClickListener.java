@@ -21,7 +21,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
     @Override public final void onClick(DialogInterface dialogInterface, int i) {
         dialogInterface.dismiss();
         if (checkBox.isChecked()) {
-            preferences.putBoolean("KEY_DONT_SHOW_KILL_ALERT", true);
+            preferences.put("KEY_DONT_SHOW_KILL_ALERT", true);
         }
     }
 }

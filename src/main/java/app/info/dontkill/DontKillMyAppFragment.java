@@ -19,7 +19,7 @@ import app.ui2.BaseFragment;
 
 import com.solsator.screentime.R;
 
-import g.b.k.k_2;
+import androidx.appcompat.app.AlertDialog;
 
 import java.util.HashMap;
 
@@ -68,7 +68,7 @@ public final class DontKillMyAppFragment extends BaseFragment {
         // until the flag is stored as true.
         boolean dontShowAgain = appMessageModule.getBoolean("KEY_DONT_SHOW_KILL_ALERT", false);
         if (!dontShowAgain) {
-            k_2.a dialogBuilder =
+            AlertDialog.Builder dialogBuilder =
                     MediaSessionCompat.a(requireActivity(),
                             R.string.message_dont_kill_title,
                             R.string.message_dont_kill, false);
@@ -79,11 +79,11 @@ public final class DontKillMyAppFragment extends BaseFragment {
 
             final CheckBox cbDontShow = (CheckBox) view2.findViewById(R.id.cbDontShow);
 
-            dialogBuilder.b(view2);
+            dialogBuilder.setView(view2);
             // The checkbox state is read when OK is pressed, not now.
             dialogBuilder
-                    .a(R.string.text_ok, new DialogClickListener(cbDontShow, appMessageModule));
-            Dialog dialog = dialogBuilder.a();
+                    .setPositiveButton(R.string.text_ok, new DialogClickListener(cbDontShow, appMessageModule));
+            Dialog dialog = dialogBuilder.create();
             Activity activity = getActivity();
             // Skip showing when the activity is gone or finishing, since the dialog would have no
             // live window to attach to.
