@@ -13,7 +13,6 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
 
 import app.storage.AppMessageModule;
 import app.ui2.BaseFragment;
@@ -34,13 +33,12 @@ public class CustomizeFragment extends BaseFragment {
      * Non-cancelable dialog: the user must pick buy or cancel.
      */
     public final void showPremiumDialog() {
-        e.g.a.b.w.b materialAlertDialogBuilder =
-                new e.g.a.b.w.b(context, R.style.AlertDialogTheme);
+        com.google.android.material.dialog.MaterialAlertDialogBuilder materialAlertDialogBuilder =
+                new com.google.android.material.dialog.MaterialAlertDialogBuilder(context, R.style.AlertDialogTheme);
         String message = getString(R.string.text_requires_premium);
-        AlertController.b alertParams = materialAlertDialogBuilder.a_4;
-        alertParams.h = message;
-        alertParams.r = false;
-        materialAlertDialogBuilder.a_5(R.string.text_buy_premium, (dialog, which) -> {
+        materialAlertDialogBuilder.setMessage(message);
+        materialAlertDialogBuilder.setCancelable(false);
+        materialAlertDialogBuilder.setPositiveButton(R.string.text_buy_premium, (dialog, which) -> {
             dialog.dismiss();
             // The host activity may already be detached, so it is checked before use.
             if(getActivity() != null) {
@@ -50,10 +48,10 @@ public class CustomizeFragment extends BaseFragment {
                 getActivity().finish();
             }
         });
-        materialAlertDialogBuilder.b(R.string.text_cancel, (dialog, which) -> {
+        materialAlertDialogBuilder.setNegativeButton(R.string.text_cancel, (dialog, which) -> {
             dialog.dismiss();
         });
-        materialAlertDialogBuilder.b();
+        materialAlertDialogBuilder.show();
     }
 
     @Override
@@ -96,8 +94,8 @@ public class CustomizeFragment extends BaseFragment {
                 }
                 // Empty text is stored as is; the module's getters then fall back to the default
                 // strings.
-                messageModule.a("KEY_CUSTOM_LIMIT_MESSAGE", dailyLimit.getText().toString());
-                messageModule.a("KEY_CUSTOM_FOCUS_MESSAGE", focusMode.getText().toString());
+                messageModule.put("KEY_CUSTOM_LIMIT_MESSAGE", dailyLimit.getText().toString());
+                messageModule.put("KEY_CUSTOM_FOCUS_MESSAGE", focusMode.getText().toString());
                 MediaSessionCompat.a(getActivity(), "Messages have been updated successfully.");
             }
         });
@@ -114,8 +112,8 @@ public class CustomizeFragment extends BaseFragment {
 
         if (id == R.id.menu_reset) {
             // Reset writes the default strings explicitly rather than clearing the keys.
-            messageModule.a("KEY_CUSTOM_LIMIT_MESSAGE", context.getString(R.string.alert_daily_limit));
-            messageModule.a("KEY_CUSTOM_FOCUS_MESSAGE", context.getString(R.string.alert_focus_mode));
+            messageModule.put("KEY_CUSTOM_LIMIT_MESSAGE", context.getString(R.string.alert_daily_limit));
+            messageModule.put("KEY_CUSTOM_FOCUS_MESSAGE", context.getString(R.string.alert_focus_mode));
             if(getActivity() != null) {
                 // Recreating reloads both fields from storage; the toast still shows if there is
                 // no activity.

@@ -20,17 +20,17 @@ public final class LanguageClickListener implements View.OnClickListener {
     radioButton = radioButton.findViewById(languageGroup.getCheckedRadioButtonId());
     Intrinsics.checkExpressionValueIsNotNull(radioButton, "radioButton");
     String language = radioButton.getTag().toString();
-    this.languageActivity.a(language);
+    this.languageActivity.setLanguage(language);
     this.languageActivity.finish();
   }
 
-  public LanguageClickListener(e.b.a.b.a languageActivity, LanguageFragment fragment, View rootView) {
+  public LanguageClickListener(app.ui2.BaseActivity languageActivity, LanguageFragment fragment, View rootView) {
     this.languageActivity = languageActivity;
     this.fragment = fragment;
     this.rootView = rootView;
   }
 
-  public final e.b.a.b.a languageActivity;
+  public final app.ui2.BaseActivity languageActivity;
   public final LanguageFragment fragment;
   public final View rootView;
 }

@@ -57,9 +57,9 @@ public final class LanguageFragment extends BaseFragment {
     Intrinsics.checkParameterIsNotNull(view, "view");
     setupToolbar(view, getToolbarTitle(), showBackButton());
     final FragmentActivity activity = getActivity();
-    // Only a host of type e.b.a.b.a gets the preselected radio button and the set-language click
+    // Only a host of type app.ui2.BaseActivity gets the preselected radio button and the set-language click
     // handler; other hosts show the list without them.
-    e.b.a.b.a languageActivity = (e.b.a.b.a) (activity instanceof e.b.a.b.a ? activity : null);
+    app.ui2.BaseActivity languageActivity = (app.ui2.BaseActivity) (activity instanceof app.ui2.BaseActivity ? activity : null);
     if (languageActivity != null) {
       String currentLanguage = languageActivity.getCurrentLanguage().toString();
       Intrinsics.checkExpressionValueIsNotNull(currentLanguage, "activity.getCurrentLanguage().toString()");
@@ -78,7 +78,7 @@ public final class LanguageFragment extends BaseFragment {
     button.setOnClickListener(new View.OnClickListener() {
       public final void onClick(View view) {
         TranslationsActivity.Companion companion = TranslationsActivity.Companion;
-        Context context = LanguageFragment.this.hostContext;
+        Context context = LanguageFragment.this.context;
         Intrinsics.checkExpressionValueIsNotNull(context, "context");
         companion.start(context);
       }

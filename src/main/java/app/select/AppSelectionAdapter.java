@@ -34,7 +34,7 @@ public class AppSelectionAdapter extends BaseQuickAdapter {
         // the adapter's child-click handling.
         int[] ids = new int[] { R.id.switchToggle };
         for (int viewId : ids) {
-            View view2 = helper.c(viewId);
+            View view2 = helper.getView(viewId);
             if (view2 != null) {
                 // Only forced on when needed, so an already clickable view keeps its state.
                 if (!view2.isClickable()) {

@@ -33,7 +33,7 @@ import com.takisoft.preferencex.PreferenceCategory;
  * Settings screen that handles sharing, language, feedback, whitelist, the launcher filter, device
  * admin and the daily notification.
  */
-public class SettingsFragment extends e.k.a.b {
+public class SettingsFragment extends com.takisoft.preferencex.PreferenceFragmentCompat {
 
     public Context context;
     public DevicePolicyManager devicePolicyManager;
@@ -94,7 +94,7 @@ public class SettingsFragment extends e.k.a.b {
     }
 
     @Override
-    public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+    public void onCreatePreferencesFix(Bundle savedInstanceState, String rootKey) {
         setPreferencesFromResource(R.xml.settings, rootKey);
     }
 

@@ -197,7 +197,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         view.findViewById(R.id.btnAverageCompare).setOnClickListener(this);
         view.findViewById(R.id.btnTimeline).setOnClickListener(this);
 
-        ScrollView scrollView = view.findViewById(com.mopub.mobileads.R.id.scrollView);
+        ScrollView scrollView = view.findViewById(R.id.scrollView);
         // attach the scroll effect to the wrapped scroll view
         me.everything.android.ui.overscroll.adapters.ScrollViewOverScrollDecorAdapter wrappedScrollView = new me.everything.android.ui.overscroll.adapters.ScrollViewOverScrollDecorAdapter(scrollView);
         new me.everything.android.ui.overscroll.VerticalOverScrollBounceEffectDecorator(wrappedScrollView);
@@ -367,7 +367,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 // list, so a clicked position maps to the same theme in both.
                 Collections.sort(colorThemesList, new ColorThemeComparator());
                 ColorThemeAdapter adapter = new ColorThemeAdapter(colorThemesList);
-                adapter.h = new ThemeSelectListener(dialog, colorThemesList, activity);
+                adapter.setOnItemClickListener(new ThemeSelectListener(dialog, colorThemesList, activity));
                 // The adapter is attached only if the dialog contains the recycler view.
                 if (recyclerView != null) recyclerView.setAdapter(adapter);
             }

@@ -65,7 +65,7 @@ public class UsageFragment extends BaseFragment {
 
         recyclerView = view.findViewById(R.id.recyclerView);
         getContext();
-        LinearLayoutManager layoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL, false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addItemDecoration(new androidx.recyclerview.widget.DividerItemDecoration(recyclerView.getContext(), layoutManager.getOrientation()));
 
@@ -101,7 +101,7 @@ public class UsageFragment extends BaseFragment {
             recyclerView.setAdapter(adapter);
         });
         // Usage runs on the tracker executor; the progress bar shows until it posts its result.
-        viewModel.loadUsage(o(), days);
+        viewModel.loadUsage(getContext(), days);
 
         chart.setExtraTopOffset(48f);
         chart.setDescription(null);

@@ -14,7 +14,7 @@ import java.util.concurrent.Executors;
 /**
  * The application: the state that the screens share, loaded from what the settings screen stores.
  */
-public class App extends Application {
+public class App extends Application implements androidx.work.Configuration.Provider {
 
     public static App instance;
 
@@ -68,5 +68,11 @@ public class App extends Application {
     public Tracker getTracker() {
         if (tracker == null) tracker = new Tracker();
         return tracker;
+    }
+
+    /** WorkManager starts on demand with this configuration (NotificationHandler's schedule). */
+    @Override
+    public androidx.work.Configuration getWorkManagerConfiguration() {
+        return new androidx.work.Configuration.Builder().build();
     }
 }

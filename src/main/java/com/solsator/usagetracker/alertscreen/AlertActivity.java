@@ -18,7 +18,7 @@ import app.ui2.BaseActivity;
 import com.solsator.screentime.R;
 import com.solsator.usagetracker.lockscreen.LockScreenActivity;
 
-import e.g.a.b.p.c;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 /**
  * Shows the limit or focus message in a dialog that cannot be cancelled, so the user must pick
@@ -26,7 +26,7 @@ import e.g.a.b.p.c;
  */
 public class AlertActivity extends BaseActivity implements View.OnClickListener {
     public AppMessageModule textProvider;
-    public c dialog;
+    public BottomSheetDialog dialog;
 
     @Override public boolean isBillingEnabled() {
         return false;
@@ -68,7 +68,7 @@ public class AlertActivity extends BaseActivity implements View.OnClickListener 
         }
 
         textProvider = new AppMessageModule(this);
-        dialog = new c(this);
+        dialog = new BottomSheetDialog(this);
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(false);
 

@@ -27,6 +27,9 @@ import com.solsator.usagetracker.lockscreen.LockScreenActivity;
 
 import java.util.Calendar;
 import java.util.List;
+
+import app.usage2.AppUsage;
+import com.solsator.usagetracker.App;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
@@ -41,7 +44,7 @@ public class NotificationHandler extends Worker {
     }
 
     public static void cancelNotificationWork() {
-        WorkManager.getInstance().cancelAllWorkByTag("daily_usage_notification");
+        WorkManager.getInstance(App.instance).cancelAllWorkByTag("daily_usage_notification");
     }
 
     /**
@@ -70,7 +73,7 @@ public class NotificationHandler extends Worker {
                         .addTag("daily_usage_notification")
                         .setInputData(Data.EMPTY)
                         .build();
-        WorkManager.getInstance().enqueue(myWorkRequest);
+        WorkManager.getInstance(App.instance).enqueue(myWorkRequest);
 
     }
 
@@ -82,7 +85,7 @@ public class NotificationHandler extends Worker {
 
         //query for start of day -> moment
         long startTime = MediaSessionCompat.c().getTimeInMillis();
-        List<UsageStats> statsList =
+        List<AppUsage> statsList =
                 MediaSessionCompat.a(getApplicationContext(), startTime,
                         32767, isExcludeLauncher);
         long totalScreenTime =
@@ -95,7 +98,7 @@ public class NotificationHandler extends Worker {
         Calendar yesterday = MediaSessionCompat.c(1);
         long yesterdayStartMillis = yesterday.getTimeInMillis();
         long yesterdayEndMillis = MediaSessionCompat.c().getTimeInMillis();
-        List<UsageStats> yesterdayUsageStat =
+        List<AppUsage> yesterdayUsageStat =
                 MediaSessionCompat.a(getApplicationContext(), yesterdayStartMillis, yesterdayEndMillis,
                         32767, isExcludeLauncher);
         long yesterdayScreenTime =
@@ -132,12 +135,12 @@ public class NotificationHandler extends Worker {
 
         Intent showOverLayIntent =
                 LockScreenActivity.createIntent(getApplicationContext(), 1);
-        // Request code 1 together with flags 0 means a later call reuses the same PendingIntent.
+        // Request code 1 means a later call reuses the same PendingIntent; SDK 31+ needs a mutability flag.
         PendingIntent showOverLayPendingIntent =
                 PendingIntent.getActivity(getApplicationContext(),
                         1,
                         showOverLayIntent,
-                        0);
+                        PendingIntent.FLAG_IMMUTABLE);
 
 
         NotificationManager notificationManager =
@@ -167,11 +170,9 @@ public class NotificationHandler extends Worker {
         }
         notificationBuilder.setContentTitle(title);
         notificationBuilder.setContentText(description);
-        notificationBuilder.mContentIntent = showOverLayPendingIntent;
-        Notification notification = notificationBuilder.mNotification;
-        notification.icon = R.drawable.ic_notification;
-        notificationBuilder.mNotification.defaults = Notification.DEFAULT_ALL;
-        notification.flags |= Notification.FLAG_SHOW_LIGHTS;
+        notificationBuilder.setContentIntent(showOverLayPendingIntent);
+        notificationBuilder.setSmallIcon(R.drawable.ic_notification);
+        notificationBuilder.setDefaults(Notification.DEFAULT_ALL);
         notificationBuilder.setAutoCancel(true);
         // Fixed id 327 replaces the previous day's notification instead of adding another.
         notificationManager.notify(327, notificationBuilder.build());

@@ -29,7 +29,7 @@ import com.solsator.screentime.R;
 import com.solsator.usagetracker.entities.Downtime;
 import com.google.android.material.textfield.TextInputEditText;
 
-import e.g.a.b.p.c;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import androidx.lifecycle.ViewModelProvider;
 
@@ -58,7 +58,7 @@ public class DowntimeDetailsActivity extends BaseActivity implements View.OnClic
 
     public TextView endTimeView, startTimeView;
 
-    public c appsDialog;
+    public BottomSheetDialog appsDialog;
 
     public RecyclerView appsList;
 
@@ -67,10 +67,10 @@ public class DowntimeDetailsActivity extends BaseActivity implements View.OnClic
      * creates a new one.
      */
     public static void startForResult(Fragment source, int requestCode, String downtimeKey, Downtime downtime) {
-        Intent intent = new Intent(source.o(), DowntimeDetailsActivity.class);
+        Intent intent = new Intent(source.getContext(), DowntimeDetailsActivity.class);
         intent.putExtra("EXTRA_KEY", downtimeKey);
         intent.putExtra("EXTRA_DOWNTIME", downtime);
-        source.a(intent, requestCode);
+        source.startActivityForResult(intent, requestCode);
     }
 
     @Override
@@ -132,7 +132,7 @@ public class DowntimeDetailsActivity extends BaseActivity implements View.OnClic
 
         final TextView selectedAppCountView = findViewById(R.id.tvSelectedAppCount);
 
-        appsDialog = new c(this);
+        appsDialog = new BottomSheetDialog(this);
         appsDialog.setContentView(R.layout.select_apps);
         // The count is refreshed only when the app dialog closes, because switches change
         // selectedApps while it is open.
@@ -155,7 +155,7 @@ public class DowntimeDetailsActivity extends BaseActivity implements View.OnClic
         titleInput = findViewById(R.id.etTitle);
         final ProgressBar progressBar = appsDialog.findViewById(R.id.pbLoading);
         appsList = appsDialog.findViewById(R.id.recyclerView);
-        appsList.setLayoutManager(new LinearLayoutManager(RecyclerView.VERTICAL, false));
+        appsList.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
 
         Intent target = getIntent();
 
@@ -190,14 +190,14 @@ public class DowntimeDetailsActivity extends BaseActivity implements View.OnClic
         AppListViewModel appsViewModel = new ViewModelProvider(this).get(AppListViewModel.class);
         final AppSelectionAdapter adapter = new AppSelectionAdapter(null);
 
-        appsViewModel.apps.a(this, result -> {
+        appsViewModel.apps.observe(this, result -> {
             ArrayList<AppInfo> appInfos = (ArrayList<AppInfo>) result;
-            List<AppInfo> list = adapter.z;
+            List<AppInfo> list = adapter.getData();
             // Copies only when a different list arrives, since clearing the adapter's own list
             // first would also empty the source.
             if (appInfos != list) {
                 list.clear();
-                adapter.z.addAll(appInfos);
+                adapter.getData().addAll(appInfos);
             }
             adapter.notifyDataSetChanged();
             progressBar.setVisibility(View.GONE);
@@ -205,10 +205,10 @@ public class DowntimeDetailsActivity extends BaseActivity implements View.OnClic
 
         appsViewModel.loadApps(this, selectedApps);
 
-        adapter.i_3 = (baseQuickAdapter, view, i) -> {
+        adapter.setOnItemChildClickListener((baseQuickAdapter, view, i) -> {
             if (view instanceof Switch) {
                 Switch switchView = (Switch) view;
-                AppInfo item = (AppInfo) baseQuickAdapter.a(i);
+                AppInfo item = (AppInfo) baseQuickAdapter.getItem(i);
                 item.checked = switchView.isChecked();
                 // Adding on every check can repeat a package; the Downtime constructor removes
                 // duplicates.
@@ -218,7 +218,7 @@ public class DowntimeDetailsActivity extends BaseActivity implements View.OnClic
                     selectedApps.remove(item.packageName);
                 }
             }
-        };
+        });
 
         appsList.setAdapter(adapter);
 

@@ -21,7 +21,7 @@ import com.solsator.usagetracker.App;
 
 import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.Observer;
-import g.u.d.h_2;
+import androidx.recyclerview.widget.DividerItemDecoration;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -123,7 +123,7 @@ public final class TimelineFragment extends BaseFragment {
 
         RecyclerView recyclerView = (RecyclerView) findCachedViewById(ViewIds.recyclerView);
         recyclerView.setAdapter(adapter);
-        recyclerView.a(new h_2(requireContext(), 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(requireContext(), 1));
         new me.everything.android.ui.overscroll.VerticalOverScrollBounceEffectDecorator(new me.everything.android.ui.overscroll.adapters.RecyclerViewOverScrollDecorAdapter(recyclerView));
 
         // A null list is replaced by the same value loadEvents clears the adapter with, so the
@@ -135,7 +135,7 @@ public final class TimelineFragment extends BaseFragment {
                 if (events == null) {
                     events = java.util.Collections.emptyList();
                 }
-                adapter.a(events);
+                adapter.setNewData(events);
             }
         });
 
@@ -160,7 +160,7 @@ public final class TimelineFragment extends BaseFragment {
     public final void loadEvents() {
         // The adapter is emptied first so the previous day's rows are not shown while the new day
         // loads.
-        adapter.a(java.util.Collections.emptyList());
+        adapter.setNewData(java.util.Collections.emptyList());
         viewModel.loadTimeline(context, dayOffset);
     }
 
@@ -216,12 +216,12 @@ public final class TimelineFragment extends BaseFragment {
     }
 
     public final void promptPremium() {
-        e.g.a.b.w.b builder = new e.g.a.b.w.b(context, R.style.AlertDialogTheme);
-        builder.a_4.h = getString(R.string.text_requires_premium);
-        builder.a_4.r = false;
+        com.google.android.material.dialog.MaterialAlertDialogBuilder builder = new com.google.android.material.dialog.MaterialAlertDialogBuilder(context, R.style.AlertDialogTheme);
+        builder.setMessage(getString(R.string.text_requires_premium));
+        builder.setCancelable(false);
         // Both choices close the host activity, and the result code tells the caller which one was
         // picked. When getActivity() returns null, nothing is finished.
-        e.g.a.b.w.b positive = builder.a_5(R.string.text_buy_premium, new DialogInterface.OnClickListener() {
+        com.google.android.material.dialog.MaterialAlertDialogBuilder positive = builder.setPositiveButton(R.string.text_buy_premium, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 Activity ctx = getActivity();
@@ -231,7 +231,7 @@ public final class TimelineFragment extends BaseFragment {
                 }
             }
         });
-        positive.b(R.string.text_cancel, new DialogInterface.OnClickListener() {
+        positive.setNegativeButton(R.string.text_cancel, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 Activity ctx = getActivity();
@@ -241,7 +241,7 @@ public final class TimelineFragment extends BaseFragment {
                 }
             }
         });
-        positive.b();
+        positive.show();
     }
 
     public void clearFindViewByIdCache() {
