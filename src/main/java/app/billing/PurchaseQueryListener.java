@@ -1,25 +1,25 @@
 package app.billing;
 
-import e.c.a.a.g_2;
-import e.c.a.a.m_2;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.SkuDetailsResponseListener;
 
-import i.n.a.l_2;
+import kotlin.jvm.functions.Function1;
 
 import java.util.List;
 
-public final class PurchaseQueryListener implements m_2 {
+public final class PurchaseQueryListener implements SkuDetailsResponseListener {
 	
-	public final l_2 listener;
+	public final Function1 listener;
 	
 	/**
 	 * Only the list is passed on and the result code is dropped. On failure the callback receives
 	 * null.
 	 */
-	public final void a(g_2 billingResult, List<e.c.a.a.l_2> list) {
-		listener.a(list);
+	public final void onSkuDetailsResponse(BillingResult billingResult, List<com.android.billingclient.api.SkuDetails> list) {
+		listener.invoke(list);
 	}
 	
-	public PurchaseQueryListener(l_2 listener) {
+	public PurchaseQueryListener(Function1 listener) {
 		this.listener = listener;
 	}
 	
