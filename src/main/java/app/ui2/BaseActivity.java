@@ -112,6 +112,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 		
 		if (isBillingEnabled()) {
 			BillingManager.initialize(this);
+			BillingManager.updateCallback = this::showThankYou;
 		}
 	}
 	
