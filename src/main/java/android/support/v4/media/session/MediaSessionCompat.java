@@ -92,7 +92,7 @@ public final class MediaSessionCompat {
 
     /** Usage from start until now. */
     public static ArrayList<AppUsage> a(Context context, long start, int limit, boolean excludeLauncher) {
-        return a(context, start, System.currentTimeMillis(), limit, excludeLauncher);
+        return a(context, start, Calendar.getInstance().getTimeInMillis(), limit, excludeLauncher);
     }
 
     /**
@@ -117,7 +117,7 @@ public final class MediaSessionCompat {
                 add(totals, pkg, time - (from == null ? start : from));
             }
         }
-        long until = Math.min(end, System.currentTimeMillis());
+        long until = Math.min(end, Calendar.getInstance().getTimeInMillis());
         for (Map.Entry<String, Long> entry : open.entrySet()) {
             add(totals, entry.getKey(), until - entry.getValue());
         }
