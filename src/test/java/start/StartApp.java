@@ -92,7 +92,8 @@ public class StartApp {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(100);
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        // A user waits a few seconds, so delayed prompts such as the premium notice show too.
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(6));
     }
 
     private static void loadEvents(Context app, String file) throws Exception {
