@@ -113,4 +113,16 @@ public class PremiumTest {
         assertEquals(home.getString(R.string.text_always_dark),
                 ((TextView) open(HomeActivity.class).findViewById(R.id.tvDarkModeVal)).getText().toString());
     }
+
+    @Test
+    public void theBannerLoadsItsAdUnitUnlessTheFlagHidesIt() {
+        HomeActivity home = open(HomeActivity.class);
+        assertEquals("YOUR_HOME_AD_UNIT_ID", ((com.mopub.mobileads.MoPubView) home.findViewById(R.id.adBanner)).getAdUnitId());
+        app.flags.FeatureFlags.enabled = true;
+        try {
+            assertEquals(android.view.View.INVISIBLE, open(HomeActivity.class).findViewById(R.id.banner_container).getVisibility());
+        } finally {
+            app.flags.FeatureFlags.enabled = false;
+        }
+    }
 }

@@ -65,13 +65,19 @@ public class SettingsScreensTest {
     }
 
     @Test
-    public void feedbackCarriesTheDeviceInfoAndDeviceAdminAsksForResult497() {
+    public void feedbackTranslationsAndDeviceAdminFromTheSettings() {
         SettingsActivity settings = open(SettingsActivity.class, new Intent(app(), SettingsActivity.class));
         SettingsFragment fragment = (SettingsFragment) settings.getSupportFragmentManager().getFragments().get(0);
         fragment.onPreferenceTreeClick(titled(fragment.getPreferenceScreen(), app().getString(R.string.pref_feedback)));
         Intent mail = shadowOf(settings).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
         assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("API " + Build.VERSION.SDK_INT));
+
+        fragment.onPreferenceTreeClick(titled(fragment.getPreferenceScreen(), app().getString(R.string.text_translations)));
+        Intent translations = shadowOf(settings).getNextStartedActivity();
+        assertEquals(com.solsator.usagetracker.translations.TranslationsActivity.class.getName(), translations.getComponent().getClassName());
+        assertTrue(texts(open(com.solsator.usagetracker.translations.TranslationsActivity.class, translations).getWindow().getDecorView())
+                .contains(app().getString(R.string.text_translations)));
 
         Preference admin = fragment.findPreference(app().getString(R.string.sp_toggle_device_admin));
         admin.performClick();
