@@ -100,7 +100,11 @@ public class PremiumTest {
     }
 
     @Test
-    public void paidDarkModeIsSwitchedAndKept() {
+    public void paidDarkModeIsSwitchedAndKept() throws Exception {
+        // Screens of earlier tests stay registered with AppCompat and would be recreated too.
+        java.lang.reflect.Field delegates = AppCompatDelegate.class.getDeclaredField("sActivityDelegates");
+        delegates.setAccessible(true);
+        ((java.util.Collection<?>) delegates.get(null)).clear();
         App.instance.userPaid = true;
         HomeActivity home = open(HomeActivity.class);
         home.findViewById(R.id.rlDarkMode).performClick();
@@ -112,6 +116,8 @@ public class PremiumTest {
         assertEquals("dark", PreferenceManager.getDefaultSharedPreferences(app()).getString(app().getString(R.string.pref_dark_mode), null));
         assertEquals(home.getString(R.string.text_always_dark),
                 ((TextView) open(HomeActivity.class).findViewById(R.id.tvDarkModeVal)).getText().toString());
+        ((java.util.Collection<?>) delegates.get(null)).clear();
+        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
     }
 
     @Test
