@@ -107,4 +107,28 @@ public class LockScreenActivityTest {
         App.instance.loadState();
         assertFalse(App.instance.excludeLauncher);
     }
+
+    @Test
+    public void fingerprintLockOpensHomeOnSuccessAndToastsOnErrorAndFailure() throws Exception {
+        usageAccess(true);
+        setLocks(true, false);
+        ((org.robolectric.shadows.ShadowBiometricManager) org.robolectric.shadow.api.Shadow.extract(
+                app().getSystemService(android.hardware.biometrics.BiometricManager.class))).setCanAuthenticate(true);
+        LockScreenActivity activity = launch(4);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        java.lang.reflect.Method getCallback = androidx.biometric.BiometricViewModel.class.getDeclaredMethod("getClientCallback");
+        getCallback.setAccessible(true);
+        androidx.biometric.BiometricPrompt.AuthenticationCallback callback = (androidx.biometric.BiometricPrompt.AuthenticationCallback)
+                getCallback.invoke(new androidx.lifecycle.ViewModelProvider(activity).get(androidx.biometric.BiometricViewModel.class));
+
+        callback.onAuthenticationError(7, "Too many attempts");
+        assertEquals(activity.getString(com.solsator.screentime.R.string.text_authentication_failed) + " Too many attempts",
+                org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        callback.onAuthenticationFailed();
+        assertEquals(activity.getString(com.solsator.screentime.R.string.text_authentication_failed),
+                org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        callback.onAuthenticationSucceeded(null);
+        assertHome(activity, 4);
+    }
 }
