@@ -91,7 +91,7 @@ public class SettingsScreensTest {
     }
 
     @Test
-    public void theDailyWorkerPostsTodaysTotalAgainstYesterday() {
+    public void theDailyWorkerPostsTodaysTotalAgainstYesterday() throws Exception {
         install("com.example.mail", "Mail");
         session("com.example.mail", at(0, 10), at(0, 40));
         session("com.example.mail", at(1, 10), at(1, 25));
@@ -103,6 +103,11 @@ public class SettingsScreensTest {
                 + posted.extras.getCharSequence(Notification.EXTRA_TITLE);
         assertTrue(text, text.contains("30m 0s"));
         assertTrue(text, text.contains("100.00% more than yesterday"));
+        // It schedules its own next run with WorkManager.
+        java.util.List<androidx.work.WorkInfo> next = androidx.work.WorkManager.getInstance(app())
+                .getWorkInfosByTag("daily_usage_notification").get(10, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals(1, next.size());
+        assertEquals(androidx.work.WorkInfo.State.ENQUEUED, next.get(0).getState());
     }
 
     @Test
