@@ -18,7 +18,9 @@ public final class LocaleUtils {
 
     public static Locale getDefaultLocale(Context context) {
         Configuration configuration = Resources.getSystem().getConfiguration();
-        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? configuration.getLocales().get(0) : configuration.locale;
+        Locale system = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? configuration.getLocales().get(0) : configuration.locale;
+        // The language alone, as the language screen's tags and setLanguage use it ("en", not "en_US").
+        return new Locale(system.getLanguage());
     }
 
     public static Locale getSavedLocale(Context context) {

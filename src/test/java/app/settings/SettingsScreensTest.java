@@ -16,6 +16,7 @@ import android.app.NotificationManager;
 import android.app.admin.DevicePolicyManager;
 import android.content.Intent;
 import android.os.Build;
+import android.widget.RadioButton;
 import android.widget.Switch;
 
 import androidx.preference.Preference;
@@ -132,6 +133,11 @@ public class SettingsScreensTest {
     @Test
     public void aChosenLanguageIsAppliedAfterRecreation() {
         LanguageActivity language = open(LanguageActivity.class, new Intent(app(), LanguageActivity.class));
+        assertTrue(((RadioButton) language.findViewById(R.id.rbEnglish)).isChecked());
+        language.findViewById(R.id.btnSetLanguage).performClick();
+        settle();
+        assertEquals("en", language.getCurrentLanguage().toString());
+        language = open(LanguageActivity.class, new Intent(app(), LanguageActivity.class));
         language.findViewById(R.id.rbGerman).performClick();
         language.findViewById(R.id.btnSetLanguage).performClick();
         settle();
