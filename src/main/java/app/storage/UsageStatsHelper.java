@@ -176,12 +176,12 @@ public class UsageStatsHelper {
                 if (totalUsage > 0) {
                     float totalHours = TimeUnit.MILLISECONDS.toMinutes(totalUsage) / 60f;
                     barEntries.add(new BarEntry(interval, totalHours));
-
-                    String label = String.format(Locale.ENGLISH, "%d/%d",
-                            startCal.get(Calendar.DAY_OF_MONTH),
-                            startCal.get(Calendar.MONTH) + 1);
-                    axisLabels.add(label);
                 }
+
+                String label = String.format(Locale.ENGLISH, "%d/%d",
+                        startCal.get(Calendar.DAY_OF_MONTH),
+                        startCal.get(Calendar.MONTH) + 1);
+                axisLabels.add(label);
                 interval++;
             }
         }

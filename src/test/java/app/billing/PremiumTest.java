@@ -105,7 +105,7 @@ public class PremiumTest {
         java.lang.reflect.Field delegates = AppCompatDelegate.class.getDeclaredField("sActivityDelegates");
         delegates.setAccessible(true);
         ((java.util.Collection<?>) delegates.get(null)).clear();
-        App.instance.userPaid = true;
+        App.instance.markUserPaid();
         HomeActivity home = open(HomeActivity.class);
         home.findViewById(R.id.rlDarkMode).performClick();
         settle();
@@ -117,7 +117,11 @@ public class PremiumTest {
         assertEquals(home.getString(R.string.text_always_dark),
                 ((TextView) open(HomeActivity.class).findViewById(R.id.tvDarkModeVal)).getText().toString());
         ((java.util.Collection<?>) delegates.get(null)).clear();
+        // A restart begins with the library's default mode; the app's start applies the saved one.
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
+        App.instance.onCreate();
+        assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
+        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
     }
 
     @Test

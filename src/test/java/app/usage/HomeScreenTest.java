@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.widget.Switch;
 
 import com.github.mikephil.charting.charts.BarChart;
+import com.github.mikephil.charting.data.BarEntry;
 import com.solsator.screentime.R;
 import com.solsator.usagetracker.App;
 import com.solsator.usagetracker.fullscreenchart.FullscreenChartActivity;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Calendar;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -74,6 +76,7 @@ public class HomeScreenTest {
 
     @Test
     public void listingAndFullScreenChartOpenWithTheSameFigures() {
+        session("com.example.maps", at(3, 600), at(3, 620));
         Activity home = home(7);
         home.findViewById(R.id.chart).performClick();
         Intent listing = shadowOf(home).getNextStartedActivity();
@@ -91,12 +94,19 @@ public class HomeScreenTest {
         list.findViewById(R.id.btnFullscreen).performClick();
         Intent full = shadowOf(list).getNextStartedActivity();
         assertEquals(FullscreenChartActivity.class.getName(), full.getComponent().getClassName());
-        assertEquals(1, App.instance.sessionStore.labels.size());
+        assertEquals(7, App.instance.sessionStore.labels.size());
         Activity chart = open(FullscreenChartActivity.class, full);
         BarChart bars = chart.findViewById(R.id.chart);
-        // Days without usage get no bar: only yesterday's 3.5 hours stand.
-        assertEquals(1, bars.getData().getDataSets().get(0).getValues().size());
-        assertEquals(3.5f, bars.getData().getDataSets().get(0).getValues().get(0).getY(), 0.01f);
+        // Days without usage get no bar; each bar carries its own day's label.
+        List<BarEntry> values = bars.getData().getDataSets().get(0).getValues();
+        assertEquals(2, values.size());
+        assertEquals(3.5f, values.get(0).getY(), 0.01f);
+        for (BarEntry bar : values) {
+            Calendar day = Calendar.getInstance();
+            day.setTimeInMillis(at((int) bar.getX() + 1, 0));
+            assertEquals(day.get(Calendar.DAY_OF_MONTH) + "/" + (day.get(Calendar.MONTH) + 1),
+                    bars.getXAxis().getValueFormatter().getFormattedValue(bar.getX()));
+        }
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.content.Context;
 import app.locale.LocaleManager;
 import app.select.AppExecutors;
 import app.storage.AppMessageModule;
+import app.theme.DarkModeManager;
 import app.usage2.UsageData;
 
 import java.util.concurrent.Executor;
@@ -44,6 +45,7 @@ public class App extends Application implements androidx.work.Configuration.Prov
         instance = this;
         executors = new AppExecutors();
         loadState();
+        DarkModeManager.INSTANCE.applyDarkMode(DarkModeManager.INSTANCE.savedDarkMode());
     }
 
     public void loadState() {
