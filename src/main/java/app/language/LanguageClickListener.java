@@ -16,7 +16,11 @@ public final class LanguageClickListener implements View.OnClickListener {
     View radioButton = this.rootView;
     RadioGroup languageGroup = (RadioGroup) this.fragment.findCachedView(ViewIds.rgLanguage);
     Intrinsics.checkExpressionValueIsNotNull(languageGroup, "rgLanguage");
-    // With nothing checked the id is -1, findViewById returns null and the not-null check throws.
+    // With nothing checked the current language stays.
+    if (languageGroup.getCheckedRadioButtonId() == -1) {
+      this.languageActivity.finish();
+      return;
+    }
     radioButton = radioButton.findViewById(languageGroup.getCheckedRadioButtonId());
     Intrinsics.checkExpressionValueIsNotNull(radioButton, "radioButton");
     String language = radioButton.getTag().toString();

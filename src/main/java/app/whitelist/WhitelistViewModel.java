@@ -62,9 +62,9 @@ public class WhitelistViewModel extends ViewModel {
                         return Boolean.compare(((AppInfo)o2).checked, ((AppInfo)o1).checked);
                     }
                 });
-                // Loading is cleared before the list is posted.
-                loading.postValue(false);
+                // The list is posted before loading is cleared, so Save is enabled only with the list in place.
                 apps.postValue(appList);
+                loading.postValue(false);
             }
         });
     }

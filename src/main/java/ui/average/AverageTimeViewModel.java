@@ -12,6 +12,7 @@ import app.usage2.UsageData;
 import app.storage.UsageStatsHelper;
 
 import com.solsator.screentime.R;
+import com.solsator.usagetracker.App;
 import com.github.mikephil.charting.data.BarData;
 import com.github.mikephil.charting.data.BarDataSet;
 import com.github.mikephil.charting.data.BarEntry;
@@ -20,7 +21,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
-import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
 public final class AverageTimeViewModel extends ViewModel {
@@ -30,12 +30,12 @@ public final class AverageTimeViewModel extends ViewModel {
   public final UsageStatsHelper repository = new UsageStatsHelper();
 
   /**
-   * Loads the usage for each period on a new single background thread and posts the results to the
+   * Loads the usage for each period on the tracker's background thread and posts the results to the
    * LiveData fields; the loading flag is set true before the work starts.
    */
   public final void loadData(Context mContext) {
     this.loading.postValue(Boolean.valueOf(true));
-    Executors.newSingleThreadExecutor().execute(new Runnable() {
+    App.instance.getTracker().executor.execute(new Runnable() {
       @Override
       public final void run() {
         ArrayList<BarEntry> entries = new ArrayList<>();

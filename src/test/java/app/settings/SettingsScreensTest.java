@@ -132,6 +132,10 @@ public class SettingsScreensTest {
 
     @Test
     public void aChosenLanguageIsAppliedAfterRecreation() {
+        LanguageActivity none = open(LanguageActivity.class, new Intent(app(), LanguageActivity.class));
+        ((android.widget.RadioGroup) none.findViewById(R.id.rgLanguage)).clearCheck();
+        none.findViewById(R.id.btnSetLanguage).performClick();
+        assertTrue(none.isFinishing());
         LanguageActivity language = open(LanguageActivity.class, new Intent(app(), LanguageActivity.class));
         assertTrue(((RadioButton) language.findViewById(R.id.rbEnglish)).isChecked());
         language.findViewById(R.id.btnSetLanguage).performClick();

@@ -67,6 +67,19 @@ public class HomeScreenTest {
     }
 
     @Test
+    public void theHomeLauncherIsListedOnlyWithTheExcludeSettingOff() {
+        install("com.example.home", "Home");
+        android.content.IntentFilter filter = new android.content.IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_HOME);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app().getPackageManager()).addIntentFilterForActivity(new android.content.ComponentName("com.example.home", "com.example.home.Main"), filter);
+        session("com.example.home", at(0, 1), at(0, 3));
+        assertFalse(texts(home(1).findViewById(R.id.scrollView)).contains("Home"));
+        App.instance.excludeLauncher = false;
+        assertTrue(texts(home(1).findViewById(R.id.scrollView)).contains("Home"));
+    }
+
+    @Test
     public void previousDayShowsYesterdaysFigures() {
         List<String> texts = texts(home(2).findViewById(R.id.scrollView));
         assertTrue(texts.contains("3h 30m"));
