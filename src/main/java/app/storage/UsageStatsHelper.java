@@ -55,7 +55,7 @@ public class UsageStatsHelper {
 
             PackageManager packageManager = context.getApplicationContext().getPackageManager();
 
-            // When initialised, this package is excluded from the results.
+            // With the exclude-launcher setting on, the launcher package is excluded from the results.
             String packageName = App.instance.excludeLauncher ? MediaSessionCompat.b(packageManager) : null;
 
             for (UsageStats usageStats : stats) {

@@ -29,8 +29,7 @@ public final class DarkModeManager {
     }
 
     public final void applyDarkMode(String mode) {
-        // Without premium the mode argument is ignored and the same value as the default mode is
-        // applied.
+        // Without premium the mode argument is ignored and the light mode is applied.
         if (!App.instance.userPaid) {
             AppCompatDelegate.setDefaultNightMode(1);
             return;
@@ -42,9 +41,9 @@ public final class DarkModeManager {
         } else if (Intrinsics.areEqual((Object) mode, (Object) modeAuto)) {
             AppCompatDelegate.setDefaultNightMode(3);
         } else if (Intrinsics.areEqual((Object) mode, (Object) modeLight)) {
-            // A mode string matching none of the four leaves the current setting untouched.
             AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
         }
+        // A mode string matching none of the four leaves the current setting untouched.
     }
 
     /**
