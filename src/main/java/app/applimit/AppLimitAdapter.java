@@ -29,7 +29,7 @@ public class AppLimitAdapter extends BaseQuickAdapter<AppLimitItem, BaseViewHold
         helper.setText(R.id.tvName, item.label);
         // A limit of zero or less shows "Not Set"; otherwise the minutes are formatted for
         // display.
-        helper.setText(R.id.tvUsageLimit, limit > 0 ? MediaSessionCompat.b(limit) : "Not Set");
+        helper.setText(R.id.tvUsageLimit, limit > 0 ? MediaSessionCompat.formatLimit(limit) : "Not Set");
         // Glide loads the icon against the adapter's context so loading follows its lifecycle.
         Glide.with(mContext).load(item.icon).into((ImageView)helper.getView(R.id.ivIcon));
     }

@@ -17,7 +17,7 @@ public class AppLimitItem {
     public AppLimitItem(DailyAppLimit limit, PackageManager pm) {
         this.limit = limit;
         try {
-            this.label = MediaSessionCompat.a(pm, limit.packageName);
+            this.label = MediaSessionCompat.getAppLabel(pm, limit.packageName);
             this.icon = pm.getApplicationIcon(limit.packageName);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();

@@ -34,7 +34,7 @@ public class AppLimitViewModel extends ViewModel {
                 // Runs off the main thread; the limits are fetched once for the whole loop.
                 ArrayList<DailyAppLimit> limits = module.getAllLimits();
                 PackageManager pm = context.getPackageManager();
-                List<ApplicationInfo> installedApps = MediaSessionCompat.a(pm);
+                List<ApplicationInfo> installedApps = MediaSessionCompat.getLaunchableApps(pm);
                 ArrayList<AppLimitItem> appList = new ArrayList<>();
 
                 for (int i = 0; i < installedApps.size(); i++) {

@@ -110,7 +110,7 @@ public final class FullscreenChartFragment extends BaseFragment {
             ((BarChart) this.getCachedView(ViewIds.chart)).setNoDataText(getString(R.string.text_no_chart_data));
         }
         ((BarChart) this.getCachedView(ViewIds.chart)).invalidate();
-        MediaSessionCompat.a(view, getString(R.string.text_multitouch_to_zoom));
+        MediaSessionCompat.showSnackbar(view, getString(R.string.text_multitouch_to_zoom));
     }
 
     @Override

@@ -86,7 +86,7 @@ public class CustomizeFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 // Runs before the premium check, so it happens even when saving is refused.
-                MediaSessionCompat.b(getActivity());
+                MediaSessionCompat.hideKeyboard(getActivity());
                 // Free users are stopped here and nothing is written.
                 if(!App.instance.userPaid) {
                     showPremiumDialog();
@@ -96,7 +96,7 @@ public class CustomizeFragment extends BaseFragment {
                 // strings.
                 messageModule.put("KEY_CUSTOM_LIMIT_MESSAGE", dailyLimit.getText().toString());
                 messageModule.put("KEY_CUSTOM_FOCUS_MESSAGE", focusMode.getText().toString());
-                MediaSessionCompat.a(getActivity(), "Messages have been updated successfully.");
+                MediaSessionCompat.showToast(getActivity(), "Messages have been updated successfully.");
             }
         });
     }

@@ -16,7 +16,7 @@ public class AppInfo {
     public AppInfo(String packageName, PackageManager packageManager) {
         this.packageName = packageName;
         try {
-            appName = MediaSessionCompat.a(packageManager, packageName);
+            appName = MediaSessionCompat.getAppLabel(packageManager, packageName);
             icon = packageManager.getApplicationIcon(packageName);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();

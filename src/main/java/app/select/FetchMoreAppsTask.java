@@ -59,11 +59,11 @@ public class FetchMoreAppsTask extends AsyncTask<String, Void, String> {
 
 
         } catch (IOException e) {
-            MediaSessionCompat.a(e);
+            MediaSessionCompat.logError(e);
         } catch (JSONException e) {
             // On invalid JSON nothing is stored and null is returned; on an IO error the partial
             // or null body may still be returned.
-            MediaSessionCompat.a(e);
+            MediaSessionCompat.logError(e);
             // Invalid JSON is not returned
             moreAppsJson = null;
         } finally {

@@ -143,7 +143,7 @@ public class SettingsFragment extends com.takisoft.preferencex.PreferenceFragmen
 
             emailIntent.putExtra(Intent.EXTRA_SUBJECT, context.getString(R.string.app_name) + " - 1.10.1");
 
-            emailIntent.putExtra(Intent.EXTRA_TEXT, MediaSessionCompat.d());
+            emailIntent.putExtra(Intent.EXTRA_TEXT, MediaSessionCompat.getDeviceInfo());
 
             context.startActivity(Intent.createChooser(emailIntent, "Send email"));
         } else if (preference.getTitle().toString().equals(getString(R.string.pref_whitelist_apps))) {

@@ -35,19 +35,19 @@ public class UsageStatsHelper {
         // 1 means today and 2 means yesterday; any other value is a span of that many days up to
         // today's start.
         if(day == 1) {
-            Calendar calendar = MediaSessionCompat.c();
-            appUsages = MediaSessionCompat.a(context, calendar.getTimeInMillis(),
+            Calendar calendar = MediaSessionCompat.startOfDay();
+            appUsages = MediaSessionCompat.getAppUsages(context, calendar.getTimeInMillis(),
                     Integer.MAX_VALUE, App.instance.excludeLauncher);
         } else if (day == 2) {
-            Calendar startCal = MediaSessionCompat.c(1);
-            Calendar endCal = MediaSessionCompat.c();
-            appUsages = MediaSessionCompat.a(context, startCal.getTimeInMillis(),
+            Calendar startCal = MediaSessionCompat.startOfDay(1);
+            Calendar endCal = MediaSessionCompat.startOfDay();
+            appUsages = MediaSessionCompat.getAppUsages(context, startCal.getTimeInMillis(),
                     endCal.getTimeInMillis(), Integer.MAX_VALUE, App.instance.excludeLauncher);
         } else {
-            Calendar startCal = MediaSessionCompat.c(day);
-            Calendar endCal = MediaSessionCompat.c();
+            Calendar startCal = MediaSessionCompat.startOfDay(day);
+            Calendar endCal = MediaSessionCompat.startOfDay();
             appUsages = new ArrayList<>();
-            UsageStatsManager usageStatsService = MediaSessionCompat.b(context);
+            UsageStatsManager usageStatsService = MediaSessionCompat.getUsageStatsManager(context);
             int type = UsageStatsManager.INTERVAL_BEST;
             List<UsageStats> stats = usageStatsService.queryUsageStats(type,
                     startCal.getTimeInMillis(), endCal.getTimeInMillis());
@@ -56,7 +56,7 @@ public class UsageStatsHelper {
             PackageManager packageManager = context.getApplicationContext().getPackageManager();
 
             // With the exclude-launcher setting on, the launcher package is excluded from the results.
-            String packageName = App.instance.excludeLauncher ? MediaSessionCompat.b(packageManager) : null;
+            String packageName = App.instance.excludeLauncher ? MediaSessionCompat.getLauncherPackage(packageManager) : null;
 
             for (UsageStats usageStats : stats) {
                 // Apps with no foreground time or no launch intent are skipped.
@@ -102,14 +102,14 @@ public class UsageStatsHelper {
         int interval = 0;
 
         if(day == 1) {
-           Calendar startCal = MediaSessionCompat.c();
-           Calendar endCal = MediaSessionCompat.c();
+           Calendar startCal = MediaSessionCompat.startOfDay();
+           Calendar endCal = MediaSessionCompat.startOfDay();
            endCal.add(Calendar.HOUR_OF_DAY, 1);
             // Hourly buckets from the day's start until now; the last bucket is partial.
             while (startCal.getTimeInMillis() < currentTimestamp) {
                 long totalUsage = 0L;
 
-                List<AppUsage> appUsages = MediaSessionCompat.a(context,
+                List<AppUsage> appUsages = MediaSessionCompat.getAppUsages(context,
                         startCal.getTimeInMillis(), endCal.getTimeInMillis(),
                         Integer.MAX_VALUE, weekchart);
 
@@ -130,15 +130,15 @@ public class UsageStatsHelper {
 
         } else if (day == 2) {
 
-            Calendar startCal = MediaSessionCompat.c(1);
-            Calendar endCal = MediaSessionCompat.c(1);
+            Calendar startCal = MediaSessionCompat.startOfDay(1);
+            Calendar endCal = MediaSessionCompat.startOfDay(1);
             endCal.add(Calendar.HOUR_OF_DAY, 1);
-            Calendar currentCal = MediaSessionCompat.c();
+            Calendar currentCal = MediaSessionCompat.startOfDay();
             // Only complete hours of yesterday are charted, up to today's start: 24 bars normally.
             while (endCal.getTimeInMillis() <= currentCal.getTimeInMillis()) {
                 long totalUsage = 0L;
 
-                List<AppUsage> appUsages = MediaSessionCompat.a(context,
+                List<AppUsage> appUsages = MediaSessionCompat.getAppUsages(context,
                         startCal.getTimeInMillis(), endCal.getTimeInMillis(),
                         Integer.MAX_VALUE, weekchart);
 
@@ -158,13 +158,13 @@ public class UsageStatsHelper {
         } else {
             // One 24-hour bucket per day, from i days ago.
             for (int i = 1; i <= day; i++) {
-                Calendar startCal = MediaSessionCompat.c(i);
-                Calendar endCal = MediaSessionCompat.c(i);
+                Calendar startCal = MediaSessionCompat.startOfDay(i);
+                Calendar endCal = MediaSessionCompat.startOfDay(i);
                 endCal.add(Calendar.HOUR_OF_DAY, 24);
 
                 long totalUsage = 0L;
 
-                List<AppUsage> appUsages = MediaSessionCompat.a(context,
+                List<AppUsage> appUsages = MediaSessionCompat.getAppUsages(context,
                         startCal.getTimeInMillis(), endCal.getTimeInMillis(),
                         Integer.MAX_VALUE, weekchart);
 
@@ -198,7 +198,7 @@ public class UsageStatsHelper {
     }
 
     public List<TimelineEvent> getUsageSessions(Context context, long startTime, long endTime) {
-        UsageStatsManager mUsageStatsManager = MediaSessionCompat.b(context);
+        UsageStatsManager mUsageStatsManager = MediaSessionCompat.getUsageStatsManager(context);
 
         List<TimelineEvent> timelineEventList = new ArrayList<>();
         UsageEvents.Event prev = new UsageEvents.Event();
@@ -234,7 +234,7 @@ public class UsageStatsHelper {
 
 
         // Sort order is defined by the comparator; the pairing below relies on it.
-        Collections.sort(timelineEventList, MediaSessionCompat::a);
+        Collections.sort(timelineEventList, MediaSessionCompat::compareNewestFirst);
 
         List<TimelineEvent> timelineSessions = new ArrayList<>();
 
@@ -260,7 +260,7 @@ public class UsageStatsHelper {
 
                     // Argument order is kept as given: b's time, then a's.
                     TimelineEvent merge = new TimelineEvent(a.packageName, b.timestamp, a.timestamp);
-                    MediaSessionCompat.a(merge, true, packageManager);
+                    MediaSessionCompat.loadAppInfo(merge, true, packageManager);
                     timelineSessions.add(merge);
                     skipNext = true;
                 } else if (idx == 0 || (UsageEvents.Event.MOVE_TO_BACKGROUND == a.kind && UsageEvents.Event.MOVE_TO_BACKGROUND == b.kind)) {
@@ -268,7 +268,7 @@ public class UsageStatsHelper {
                         // Only the first event may start an unpaired session, flagged with the
                         // foreground kind.
                         TimelineEvent singleton = new TimelineEvent(a.packageName, b.timestamp, UsageEvents.Event.MOVE_TO_FOREGROUND);
-                        MediaSessionCompat.a(singleton, true, packageManager);
+                        MediaSessionCompat.loadAppInfo(singleton, true, packageManager);
                         timelineSessions.add(singleton);
                     }
                     //else unhandled case
@@ -276,7 +276,7 @@ public class UsageStatsHelper {
             } else {
                 if (idx == 0) {
                     TimelineEvent singleton = new TimelineEvent(a.packageName, b.timestamp, UsageEvents.Event.MOVE_TO_FOREGROUND);
-                    MediaSessionCompat.a(singleton, true, packageManager);
+                    MediaSessionCompat.loadAppInfo(singleton, true, packageManager);
                     timelineSessions.add(singleton);
                 }
             }

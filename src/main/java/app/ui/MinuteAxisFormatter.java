@@ -8,6 +8,6 @@ import com.github.mikephil.charting.formatter.ValueFormatter;
 public class MinuteAxisFormatter extends ValueFormatter {
     @Override
     public String getFormattedValue(float hours) {
-        return MediaSessionCompat.b(Math.round(hours * 60));
+        return MediaSessionCompat.formatLimit(Math.round(hours * 60));
     }
 }

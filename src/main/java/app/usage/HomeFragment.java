@@ -529,7 +529,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 dialogBuilder.show();
             }
             else {
-                MediaSessionCompat.a(getActivity(), getString(R.string.text_requires_premium));
+                MediaSessionCompat.showToast(getActivity(), getString(R.string.text_requires_premium));
             }
         }
     }

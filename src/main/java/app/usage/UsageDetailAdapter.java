@@ -25,7 +25,7 @@ public class UsageDetailAdapter extends com.chad.library.adapter.base.BaseQuickA
         app.usage2.AppUsage appUsage = ( app.usage2.AppUsage ) o;
 
         baseViewHolder.setText(R.id.tvTitle, appUsage.appName );
-        baseViewHolder.setText(R.id.tvUsageTime, android.support.v4.media.session.MediaSessionCompat.a(appUsage.usageTime / 1000));
+        baseViewHolder.setText(R.id.tvUsageTime, android.support.v4.media.session.MediaSessionCompat.formatDuration(appUsage.usageTime / 1000));
         // colors is indexed by layout position, so it needs one color per row, including the
         // others row.
         baseViewHolder.setBackgroundColor( R.id.vwColor, colors [ baseViewHolder.getLayoutPosition() ] );

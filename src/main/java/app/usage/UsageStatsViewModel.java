@@ -52,9 +52,9 @@ public class UsageStatsViewModel extends ViewModel {
                     // settings affects the next load.
                     boolean ignoreLaunchers = App.instance.excludeLauncher;
 
-                    appUsages = MediaSessionCompat.a(
+                    appUsages = MediaSessionCompat.getAppUsages(
                             context,
-                            MediaSessionCompat.c().getTimeInMillis(),
+                            MediaSessionCompat.startOfDay().getTimeInMillis(),
                             limit,
                             ignoreLaunchers);
 
@@ -63,12 +63,12 @@ public class UsageStatsViewModel extends ViewModel {
                     //Previous day
                     boolean ignoreLaunchers = App.instance.excludeLauncher;
 
-                    // Previous day spans from the start given by c(1) up to the start given by
-                    // c(), so the current day is excluded.
-                    appUsages = MediaSessionCompat.a(
+                    // Previous day spans from the start given by startOfDay(1) up to the start given by
+                    // startOfDay(), so the current day is excluded.
+                    appUsages = MediaSessionCompat.getAppUsages(
                             context,
-                            MediaSessionCompat.c(1).getTimeInMillis(),
-                            MediaSessionCompat.c().getTimeInMillis(),
+                            MediaSessionCompat.startOfDay(1).getTimeInMillis(),
+                            MediaSessionCompat.startOfDay().getTimeInMillis(),
                             limit,
                             ignoreLaunchers);
 
@@ -76,10 +76,10 @@ public class UsageStatsViewModel extends ViewModel {
 
                     // Other periods: merge the UsageStats entries per package
 
-                    long startTime = MediaSessionCompat.c(period).getTimeInMillis();
-                    long endTime = MediaSessionCompat.c().getTimeInMillis();
+                    long startTime = MediaSessionCompat.startOfDay(period).getTimeInMillis();
+                    long endTime = MediaSessionCompat.startOfDay().getTimeInMillis();
 
-                    UsageStatsManager manager = MediaSessionCompat.b(context);
+                    UsageStatsManager manager = MediaSessionCompat.getUsageStatsManager(context);
                     // INTERVAL_BEST can return several buckets for the same package, which is why
                     // entries are merged below.
                     List<UsageStats> usageStatsList = manager.queryUsageStats(UsageStatsManager.INTERVAL_BEST, startTime, endTime);
@@ -102,7 +102,7 @@ public class UsageStatsViewModel extends ViewModel {
 
                     // With ignoring off this stays null, and equals(null) is false, so no package
                     // is filtered as the launcher.
-                    String launcherPackage = ignoreLaunchers ? MediaSessionCompat.b(packageManager) : null;
+                    String launcherPackage = ignoreLaunchers ? MediaSessionCompat.getLauncherPackage(packageManager) : null;
 
                     for (int i = 0; i < usageStatsList.size(); i++) {
 
@@ -115,7 +115,7 @@ public class UsageStatsViewModel extends ViewModel {
                                 && usageStats.getTotalTimeInForeground() != 0L
                                 && packageManager.getLaunchIntentForPackage(usageStats.getPackageName()) != null
                                 && usageStats.getTotalTimeInForeground() != 0L
-                                && MediaSessionCompat.a(packageManager, usageStats.getPackageName()) != null) {
+                                && MediaSessionCompat.getAppLabel(packageManager, usageStats.getPackageName()) != null) {
 
                             AppUsage existing = null;
 

@@ -29,7 +29,7 @@ public class ViewModelObserver implements androidx.lifecycle.Observer {
     public void onChanged(Object o) {
         ArrayList list = (ArrayList) o;
         if (list != null) {
-            long totalUsage = MediaSessionCompat.a(list); // total usage in milliseconds
+            long totalUsage = MediaSessionCompat.getTotalUsage(list); // total usage in milliseconds
             // The max is set to the total so each slice is a share of the whole.
             HomeFragment.getChart(homeFragment).setMaxValue(totalUsage);
 
@@ -37,7 +37,7 @@ public class ViewModelObserver implements androidx.lifecycle.Observer {
             HomeFragment.getChart(homeFragment).setValues(chartValues);
 
             // Milliseconds are converted to seconds for the formatter, so 90000 ms gives 90.
-            homeFragment.totalTimeText.setText(MediaSessionCompat.a(totalUsage / 1000));
+            homeFragment.totalTimeText.setText(MediaSessionCompat.formatDuration(totalUsage / 1000));
 
             // duration text
             if (homeFragment.days == 1) {

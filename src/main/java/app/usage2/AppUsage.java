@@ -18,7 +18,7 @@ public class AppUsage {
             this.usageTime = usageTime;
             // An uninstalled package keeps its name and time but has no app name or icon.
             try {
-                appName = MediaSessionCompat.a(packageManager, _package);
+                appName = MediaSessionCompat.getAppLabel(packageManager, _package);
                 icon = packageManager.getApplicationIcon(_package);
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();

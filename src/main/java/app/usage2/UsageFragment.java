@@ -142,7 +142,7 @@ public class UsageFragment extends BaseFragment {
             AppUsage appUsage = (AppUsage) item;
             viewHolder.setText(R.id.tvName, appUsage.appName);
             // Usage is kept in milliseconds and divided to seconds before formatting.
-            String usageTime = MediaSessionCompat.a(appUsage.usageTime / 1000);
+            String usageTime = MediaSessionCompat.formatDuration(appUsage.usageTime / 1000);
             viewHolder.setText(R.id.tvUsageTime, usageTime);
             com.bumptech.glide.Glide.with(mContext)
                     .load(appUsage.icon)

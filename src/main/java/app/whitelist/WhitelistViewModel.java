@@ -39,7 +39,7 @@ public class WhitelistViewModel extends ViewModel {
                 List<String> whitelist = module.getWhitelist();
                 ArrayList<AppInfo> appList = new ArrayList<>();
                 PackageManager pm = context.getPackageManager();
-                List<ApplicationInfo> installedApps = MediaSessionCompat.a(pm);
+                List<ApplicationInfo> installedApps = MediaSessionCompat.getLaunchableApps(pm);
 
                 for (ApplicationInfo info : installedApps) {
                     // This app's own package is never offered.

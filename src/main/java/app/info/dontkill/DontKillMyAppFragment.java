@@ -69,7 +69,7 @@ public final class DontKillMyAppFragment extends BaseFragment {
         boolean dontShowAgain = appMessageModule.getBoolean("KEY_DONT_SHOW_KILL_ALERT", false);
         if (!dontShowAgain) {
             AlertDialog.Builder dialogBuilder =
-                    MediaSessionCompat.a(requireActivity(),
+                    MediaSessionCompat.dialogBuilder(requireActivity(),
                             R.string.message_dont_kill_title,
                             R.string.message_dont_kill, false);
             // The parent is null because the dialog attaches this view. The layout must contain

@@ -114,7 +114,7 @@ public class AlertActivity extends BaseActivity implements View.OnClickListener 
                 dialog.dismiss();
             }
         } catch (Exception e) {
-            MediaSessionCompat.a(e);
+            MediaSessionCompat.logError(e);
         }
 
         if(v.getId() == R.id.btnClose){

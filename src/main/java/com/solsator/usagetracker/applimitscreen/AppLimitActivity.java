@@ -23,7 +23,7 @@ public class AppLimitActivity extends BaseActivity {
     @Override public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Called with this activity right after super.onCreate.
-        MediaSessionCompat.a(this);
+        MediaSessionCompat.keepKeyboardHidden(this);
     }
 
     @Nullable

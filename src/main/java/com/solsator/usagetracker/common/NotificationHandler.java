@@ -84,25 +84,25 @@ public class NotificationHandler extends Worker {
                                 true);
 
         //query for start of day -> moment
-        long startTime = MediaSessionCompat.c().getTimeInMillis();
+        long startTime = MediaSessionCompat.startOfDay().getTimeInMillis();
         List<AppUsage> statsList =
-                MediaSessionCompat.a(getApplicationContext(), startTime,
+                MediaSessionCompat.getAppUsages(getApplicationContext(), startTime,
                         32767, isExcludeLauncher);
         long totalScreenTime =
-                MediaSessionCompat.a(statsList);
+                MediaSessionCompat.getTotalUsage(statsList);
         // The total is in milliseconds and is divided to seconds before formatting.
-        String screenTime = MediaSessionCompat.a(
+        String screenTime = MediaSessionCompat.formatDuration(
                 totalScreenTime / 1000);
 
         //query for start of yesterday -> end of yesterday
-        Calendar yesterday = MediaSessionCompat.c(1);
+        Calendar yesterday = MediaSessionCompat.startOfDay(1);
         long yesterdayStartMillis = yesterday.getTimeInMillis();
-        long yesterdayEndMillis = MediaSessionCompat.c().getTimeInMillis();
+        long yesterdayEndMillis = MediaSessionCompat.startOfDay().getTimeInMillis();
         List<AppUsage> yesterdayUsageStat =
-                MediaSessionCompat.a(getApplicationContext(), yesterdayStartMillis, yesterdayEndMillis,
+                MediaSessionCompat.getAppUsages(getApplicationContext(), yesterdayStartMillis, yesterdayEndMillis,
                         32767, isExcludeLauncher);
         long yesterdayScreenTime =
-                MediaSessionCompat.a(yesterdayUsageStat);
+                MediaSessionCompat.getTotalUsage(yesterdayUsageStat);
 
         // With no usage yesterday there is no comparison, which avoids dividing by zero, and the
         // text stays empty.
@@ -110,7 +110,7 @@ public class NotificationHandler extends Worker {
         if (yesterdayScreenTime != 0) {
             try {
                 double percentageIncrease =
-                        MediaSessionCompat.a(totalScreenTime,
+                        MediaSessionCompat.percentChange(totalScreenTime,
                                 yesterdayScreenTime);
                 // A change of exactly zero takes the less branch and reads as 0.00% less.
                 if (percentageIncrease > 0) {

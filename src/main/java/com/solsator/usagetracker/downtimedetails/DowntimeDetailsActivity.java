@@ -257,10 +257,10 @@ public class DowntimeDetailsActivity extends BaseActivity implements View.OnClic
             finish();
             return;
         }
-        MediaSessionCompat.b(this);
+        MediaSessionCompat.hideKeyboard(this);
         // The title is checked before the times, so a missing title is reported first.
         if (TextUtils.isEmpty(titleInput.getText())) {
-            MediaSessionCompat.a(this, getString(R.string.message_set_title));
+            MediaSessionCompat.showToast(this, getString(R.string.message_set_title));
             return;
         }
         if (startTimeSet && endTimeSet) {
@@ -273,14 +273,14 @@ public class DowntimeDetailsActivity extends BaseActivity implements View.OnClic
             // Ranges that cross midnight, like 22:00-06:00 (2200 >= 600), are rejected as well as
             // zero-length ones.
             if (downtime.startTime >= downtime.endTime) {
-                MediaSessionCompat.a(this, getString(R.string.error_invalid_time));
+                MediaSessionCompat.showToast(this, getString(R.string.error_invalid_time));
                 return;
             }
             downtimeRepository.saveDowntime(downtimeKey, downtime);
             setResult(RESULT_OK);
             finish();
         } else {
-            MediaSessionCompat.a(this, getString(R.string.message_set_start_end_time));
+            MediaSessionCompat.showToast(this, getString(R.string.message_set_start_end_time));
         }
     }
 }

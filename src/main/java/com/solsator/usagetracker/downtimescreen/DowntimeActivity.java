@@ -31,7 +31,7 @@ public class DowntimeActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Runs after super.onCreate so the base activity's setup is finished before this call.
-        MediaSessionCompat.a(this);
+        MediaSessionCompat.keepKeyboardHidden(this);
     }
 
     @Override

@@ -39,7 +39,7 @@ public class AppListViewModel extends ViewModel {
 
                 PackageManager packageManager = context.getPackageManager();
 
-                for (ApplicationInfo app : MediaSessionCompat.a(packageManager)) {
+                for (ApplicationInfo app : MediaSessionCompat.getLaunchableApps(packageManager)) {
                     // do not include self package
                     if (context.getPackageName().equals(app.packageName)) continue;
 

@@ -292,7 +292,7 @@ public final class TimelineFragment extends BaseFragment {
 
 			// Status 1 shows a fixed "ongoing" label. Otherwise the length is passed in whole
 			// seconds, e.g. start 1000 and end 66000 ms give 65.
-			String time = item.status == 1 ? mContext.getString(R.string.text_ongoing) : MediaSessionCompat.a((item.endTime - item.startTime) / 1000);
+			String time = item.status == 1 ? mContext.getString(R.string.text_ongoing) : MediaSessionCompat.formatDuration((item.endTime - item.startTime) / 1000);
 			holder.setText(R.id.tvTotalTime, time);
         }
     }

@@ -41,7 +41,7 @@ public final class MediaSessionCompat {
     }
 
     /** Duration text of a number of seconds, e.g. "1h 5m", "5m 3s" or "12s". */
-    public static String a(long seconds) {
+    public static String formatDuration(long seconds) {
         long h = seconds / 3600, m = seconds % 3600 / 60, s = seconds % 60;
         if (h > 0) return String.format(Locale.ROOT, "%dh %dm", h, m);
         if (m > 0) return String.format(Locale.ROOT, "%dm %ds", m, s);
@@ -49,34 +49,34 @@ public final class MediaSessionCompat {
     }
 
     /** Limit text of a number of minutes. */
-    public static String b(long minutes) {
-        return a(minutes * 60);
+    public static String formatLimit(long minutes) {
+        return formatDuration(minutes * 60);
     }
 
     /** Percent change of current against previous. */
-    public static double a(long current, long previous) {
+    public static double percentChange(long current, long previous) {
         return (current - previous) * 100.0 / previous;
     }
 
     /** Shows how today compares with the figure of the given period (2 is yesterday). */
-    public static void a(long today, long other, int days, TextView view) {
+    public static void showComparison(long today, long other, int days, TextView view) {
         String period = days == 2 ? "yesterday" : String.format(Locale.ENGLISH, "the %d-day figure", days);
         if (other == 0) {
             view.setText(String.format(Locale.ENGLISH, "No usage to compare with %s", period));
             return;
         }
-        double change = a(today, other);
+        double change = percentChange(today, other);
         view.setText(String.format(Locale.ENGLISH, "%.0f%% %s than %s", Math.abs(change),
                 change > 0 ? "more" : "less", period));
     }
 
     /** Start of today. */
-    public static Calendar c() {
-        return c(0);
+    public static Calendar startOfDay() {
+        return startOfDay(0);
     }
 
     /** Start of the day that lies the given number of days before today. */
-    public static Calendar c(int daysAgo) {
+    public static Calendar startOfDay(int daysAgo) {
         Calendar calendar = Calendar.getInstance();
         calendar.set(Calendar.HOUR_OF_DAY, 0);
         calendar.set(Calendar.MINUTE, 0);
@@ -86,25 +86,25 @@ public final class MediaSessionCompat {
         return calendar;
     }
 
-    public static UsageStatsManager b(Context context) {
+    public static UsageStatsManager getUsageStatsManager(Context context) {
         return (UsageStatsManager) context.getSystemService(Context.USAGE_STATS_SERVICE);
     }
 
     /** Usage from start until now. */
-    public static ArrayList<AppUsage> a(Context context, long start, int limit, boolean excludeLauncher) {
-        return a(context, start, Calendar.getInstance().getTimeInMillis(), limit, excludeLauncher);
+    public static ArrayList<AppUsage> getAppUsages(Context context, long start, int limit, boolean excludeLauncher) {
+        return getAppUsages(context, start, Calendar.getInstance().getTimeInMillis(), limit, excludeLauncher);
     }
 
     /**
      * Foreground time per launchable app between start and end, from the usage events, longest
      * first; apps beyond limit are summed into one "Others" entry.
      */
-    public static ArrayList<AppUsage> a(Context context, long start, long end, int limit, boolean excludeLauncher) {
+    public static ArrayList<AppUsage> getAppUsages(Context context, long start, long end, int limit, boolean excludeLauncher) {
         PackageManager pm = context.getPackageManager();
-        String launcher = excludeLauncher ? b(pm) : null;
+        String launcher = excludeLauncher ? getLauncherPackage(pm) : null;
         Map<String, Long> totals = new HashMap<>();
         Map<String, Long> open = new HashMap<>();
-        UsageEvents events = b(context).queryEvents(start, end);
+        UsageEvents events = getUsageStatsManager(context).queryEvents(start, end);
         UsageEvents.Event event = new UsageEvents.Event();
         while (events != null && events.getNextEvent(event)) {
             String pkg = event.getPackageName();
@@ -148,29 +148,29 @@ public final class MediaSessionCompat {
     }
 
     /** Total usage time of a list of AppUsage. */
-    public static long a(List<AppUsage> usages) {
+    public static long getTotalUsage(List<AppUsage> usages) {
         long total = 0L;
         for (AppUsage usage : usages) total += usage.usageTime;
         return total;
     }
 
     /** Newest event first. */
-    public static int a(TimelineEvent first, TimelineEvent second) {
+    public static int compareNewestFirst(TimelineEvent first, TimelineEvent second) {
         return Long.compare(second.timestamp, first.timestamp);
     }
 
     /** Fills in the event's app name and, when asked, its icon. */
-    public static void a(TimelineEvent event, boolean withIcon, PackageManager pm) {
-        event.selected = a(pm, event.packageName);
+    public static void loadAppInfo(TimelineEvent event, boolean withIcon, PackageManager pm) {
+        event.selected = getAppLabel(pm, event.packageName);
         try {
             if (withIcon) event.icon = pm.getApplicationIcon(event.packageName);
         } catch (PackageManager.NameNotFoundException e) {
-            a(e);
+            logError(e);
         }
     }
 
     /** Label of an installed app, or null when it isn't installed. */
-    public static String a(PackageManager pm, String packageName) {
+    public static String getAppLabel(PackageManager pm, String packageName) {
         try {
             return pm.getApplicationLabel(pm.getApplicationInfo(packageName, 0)).toString();
         } catch (PackageManager.NameNotFoundException e) {
@@ -179,7 +179,7 @@ public final class MediaSessionCompat {
     }
 
     /** Installed apps that can be launched. */
-    public static List<ApplicationInfo> a(PackageManager pm) {
+    public static List<ApplicationInfo> getLaunchableApps(PackageManager pm) {
         List<ApplicationInfo> apps = new ArrayList<>();
         for (ApplicationInfo info : pm.getInstalledApplications(0)) {
             if (pm.getLaunchIntentForPackage(info.packageName) != null) apps.add(info);
@@ -188,43 +188,43 @@ public final class MediaSessionCompat {
     }
 
     /** Package of the default home screen. */
-    public static String b(PackageManager pm) {
+    public static String getLauncherPackage(PackageManager pm) {
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME);
         ResolveInfo info = pm.resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY);
         return info == null || info.activityInfo == null ? null : info.activityInfo.packageName;
     }
 
-    public static void a(Context context, String message) {
+    public static void showToast(Context context, String message) {
         Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
     }
 
-    public static void a(View view, String message) {
+    public static void showSnackbar(View view, String message) {
         Snackbar.make(view, message, Snackbar.LENGTH_LONG).show();
     }
 
-    public static void a(Throwable e) {
+    public static void logError(Throwable e) {
         Log.e("ScreenTime", e.toString(), e);
     }
 
     /** Keeps the soft keyboard hidden when the screen opens. */
-    public static void a(Activity activity) {
+    public static void keepKeyboardHidden(Activity activity) {
         activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
     }
 
     /** Hides the soft keyboard. */
-    public static void b(Activity activity) {
+    public static void hideKeyboard(Activity activity) {
         View view = activity.getCurrentFocus();
         if (view == null) view = activity.getWindow().getDecorView();
         InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
     }
 
-    public static AlertDialog.Builder a(Activity activity, int title, int message, boolean cancelable) {
+    public static AlertDialog.Builder dialogBuilder(Activity activity, int title, int message, boolean cancelable) {
         return new AlertDialog.Builder(activity).setTitle(title).setMessage(message).setCancelable(cancelable);
     }
 
     /** Device information for feedback mails. */
-    public static String d() {
+    public static String getDeviceInfo() {
         return String.format(Locale.ROOT, "\n\nDevice: %s %s\nAndroid: %s (API %d)\n",
                 Build.MANUFACTURER, Build.MODEL, Build.VERSION.RELEASE, Build.VERSION.SDK_INT);
     }

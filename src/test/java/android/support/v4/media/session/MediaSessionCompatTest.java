@@ -29,8 +29,8 @@ public class MediaSessionCompatTest {
     public void aSessionOverMidnightCountsOnlyItsShareOfEachDay() {
         install("com.example.mail", "Mail");
         session("com.example.mail", at(1, 23 * 60 + 30), at(0, 30));
-        assertEquals(30 * MINUTE, MediaSessionCompat.a(MediaSessionCompat.a(app(), at(0, 0), 10, false)));
-        assertEquals(30 * MINUTE, MediaSessionCompat.a(MediaSessionCompat.a(app(), at(1, 0), at(0, 0), 10, false)));
+        assertEquals(30 * MINUTE, MediaSessionCompat.getTotalUsage(MediaSessionCompat.getAppUsages(app(), at(0, 0), 10, false)));
+        assertEquals(30 * MINUTE, MediaSessionCompat.getTotalUsage(MediaSessionCompat.getAppUsages(app(), at(1, 0), at(0, 0), 10, false)));
     }
 
     @Test
@@ -44,8 +44,8 @@ public class MediaSessionCompatTest {
         shadowOf(app().getPackageManager()).addIntentFilterForActivity(home, filter);
         session("com.example.mail", at(0, 10), at(0, 20));
         session("com.example.home", at(0, 20), at(0, 50));
-        assertEquals(1, MediaSessionCompat.a(app(), at(0, 0), 10, true).size());
-        assertEquals("com.example.home", MediaSessionCompat.a(app(), at(0, 0), 10, false).get(0).packageName);
+        assertEquals(1, MediaSessionCompat.getAppUsages(app(), at(0, 0), 10, true).size());
+        assertEquals("com.example.home", MediaSessionCompat.getAppUsages(app(), at(0, 0), 10, false).get(0).packageName);
     }
 
     @Test
@@ -56,7 +56,7 @@ public class MediaSessionCompatTest {
         session("com.example.a", at(0, 0), at(0, 30));
         session("com.example.b", at(0, 30), at(0, 40));
         session("com.example.c", at(0, 40), at(0, 45));
-        List<AppUsage> usages = MediaSessionCompat.a(app(), at(0, 0), 1, false);
+        List<AppUsage> usages = MediaSessionCompat.getAppUsages(app(), at(0, 0), 1, false);
         assertEquals(2, usages.size());
         assertEquals("com.example.a", usages.get(0).packageName);
         assertNull(usages.get(1).packageName);
@@ -67,14 +67,14 @@ public class MediaSessionCompatTest {
     @Test
     public void comparisonAndDurationTexts() {
         TextView view = new TextView(app());
-        MediaSessionCompat.a(30, 20, 2, view);
+        MediaSessionCompat.showComparison(30, 20, 2, view);
         assertEquals("50% more than yesterday", view.getText().toString());
-        MediaSessionCompat.a(10, 40, 7, view);
+        MediaSessionCompat.showComparison(10, 40, 7, view);
         assertEquals("75% less than the 7-day figure", view.getText().toString());
-        MediaSessionCompat.a(10, 0, 30, view);
+        MediaSessionCompat.showComparison(10, 0, 30, view);
         assertEquals("No usage to compare with the 30-day figure", view.getText().toString());
-        assertEquals("1h 1m", MediaSessionCompat.a(3661));
-        assertEquals("1m 5s", MediaSessionCompat.a(65));
-        assertEquals("1h 30m", MediaSessionCompat.b(90));
+        assertEquals("1h 1m", MediaSessionCompat.formatDuration(3661));
+        assertEquals("1m 5s", MediaSessionCompat.formatDuration(65));
+        assertEquals("1h 30m", MediaSessionCompat.formatLimit(90));
     }
 }
