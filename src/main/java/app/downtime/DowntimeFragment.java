@@ -103,11 +103,11 @@ public class DowntimeFragment extends BaseFragment {
 
         adapter.setOnItemClickListener(new com.chad.library.adapter.base.BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(com.chad.library.adapter.base.BaseQuickAdapter adapter1, View view, int position) {
+            public void onItemClick(com.chad.library.adapter.base.BaseQuickAdapter clickedAdapter, View view, int position) {
                 // -1 means the row no longer has a position, for example mid-removal, so the click
                 // is ignored.
                 if(position == -1) return;
-                Downtime downtime = (Downtime) adapter1.getItem(position);
+                Downtime downtime = (Downtime) clickedAdapter.getItem(position);
                 // Passing the time range and entry opens the details screen in edit mode, unlike
                 // the add button which passes nulls.
                 DowntimeDetailsActivity.startForResult(DowntimeFragment.this, 100, downtime.timeRange, downtime);

@@ -69,8 +69,8 @@ public final class LanguageFragment extends BaseFragment {
       if (viewWithTag != null) {
         viewWithTag.setChecked(true);
       }
-      MaterialButton button2 = (MaterialButton) findCachedView(ViewIds.btnSetLanguage);
-      button2.setOnClickListener(new LanguageClickListener(languageActivity, this, view));
+      MaterialButton setLanguageButton = (MaterialButton) findCachedView(ViewIds.btnSetLanguage);
+      setLanguageButton.setOnClickListener(new LanguageClickListener(languageActivity, this, view));
     }
 
     // This button is wired in every host, not only inside the language activity.

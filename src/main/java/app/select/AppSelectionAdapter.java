@@ -34,11 +34,11 @@ public class AppSelectionAdapter extends BaseQuickAdapter {
         // the adapter's child-click handling.
         int[] ids = new int[] { R.id.switchToggle };
         for (int viewId : ids) {
-            View view2 = helper.getView(viewId);
-            if (view2 != null) {
+            View clickableView = helper.getView(viewId);
+            if (clickableView != null) {
                 // Only forced on when needed, so an already clickable view keeps its state.
-                if (!view2.isClickable()) {
-                    view2.setClickable(true);
+                if (!clickableView.isClickable()) {
+                    clickableView.setClickable(true);
                 }
 
                 helper.addOnClickListener(viewId);

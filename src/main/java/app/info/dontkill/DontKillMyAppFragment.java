@@ -74,12 +74,12 @@ public final class DontKillMyAppFragment extends BaseFragment {
                             R.string.message_dont_kill, false);
             // The parent is null because the dialog attaches this view. The layout must contain
             // cbDontShow.
-            View view2 =
+            View dialogView =
                     getLayoutInflater().inflate(R.layout.view_dont_show_again, null);
 
-            final CheckBox cbDontShow = (CheckBox) view2.findViewById(R.id.cbDontShow);
+            final CheckBox cbDontShow = (CheckBox) dialogView.findViewById(R.id.cbDontShow);
 
-            dialogBuilder.setView(view2);
+            dialogBuilder.setView(dialogView);
             // The checkbox state is read when OK is pressed, not now.
             dialogBuilder
                     .setPositiveButton(R.string.text_ok, new DialogClickListener(cbDontShow, appMessageModule));
@@ -97,7 +97,7 @@ public final class DontKillMyAppFragment extends BaseFragment {
      * Returns true when the WebView went back one page in its own history. False leaves the back
      * press to the caller.
      */
-    public final boolean goBack2() {
+    public final boolean goBack() {
         if (((WebView) findCachedView(ViewIds.webview)).canGoBack()) {
             ((WebView) findCachedView(ViewIds.webview)).goBack();
             return true;

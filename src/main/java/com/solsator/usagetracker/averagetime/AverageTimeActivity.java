@@ -61,7 +61,7 @@ public final class AverageTimeActivity extends BaseActivity {
         if (fr instanceof DontKillMyAppFragment) {
             DontKillMyAppFragment dk = (DontKillMyAppFragment) fr;
 
-            if (dk.goBack2()) {
+            if (dk.goBack()) {
                 return;
             }
 

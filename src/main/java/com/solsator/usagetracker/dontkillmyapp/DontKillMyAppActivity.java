@@ -63,7 +63,7 @@ public final class DontKillMyAppActivity extends BaseActivity {
         Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.container);
 
         // Let the fragment consume the back press first
-        if (!(fragment instanceof DontKillMyAppFragment && ((DontKillMyAppFragment) fragment).goBack2()))
+        if (!(fragment instanceof DontKillMyAppFragment && ((DontKillMyAppFragment) fragment).goBack()))
         {
             // Falls back to the default back handling when the fragment is not a
             // DontKillMyAppFragment or does not consume the press.

@@ -97,7 +97,7 @@ public class LockScreenActivity extends BaseActivity {
                 // Request code 535 is matched in onActivityResult; if the intent cannot be started
                 // the user goes straight home.
                 startActivityForResult(((KeyguardManager) getSystemService("keyguard")).createConfirmDeviceCredentialIntent("Confirm your screen lock", ""), 535);
-            } catch (Exception e2) {
+            } catch (Exception e) {
                 openHome();
             }
         } else {
