@@ -26,6 +26,6 @@ public final class EntryLabelFormatter extends ValueFormatter {
         int index = (int) xValue;
         // Indices past the label list yield an empty label rather than an exception; negative
         // values are not guarded.
-        return index < wrapper.labels.size() ? (String) wrapper.labels.get(index) : "";
+        return index < wrapper.labels.size() ? wrapper.labels.get(index) : "";
     }
 }

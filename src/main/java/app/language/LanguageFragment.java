@@ -77,10 +77,9 @@ public final class LanguageFragment extends BaseFragment {
     Button button = (Button) findCachedView(ViewIds.btnHelpTranslate);
     button.setOnClickListener(new View.OnClickListener() {
       public final void onClick(View view) {
-        TranslationsActivity.Companion companion = TranslationsActivity.Companion;
         Context context = LanguageFragment.this.context;
         Intrinsics.checkExpressionValueIsNotNull(context, "context");
-        companion.start(context);
+        TranslationsActivity.Companion.start(context);
       }
     });
   }

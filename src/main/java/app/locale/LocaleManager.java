@@ -10,18 +10,15 @@ import java.util.Locale;
 public final class LocaleManager {
 
     public final Context wrap(final Context context) {
-        Context wrapperContext = new LocalizedContextWrapper(context);
-        return wrapperContext;
+        return new LocalizedContextWrapper(context);
     }
 
     public final Context wrapBase(final Context context) {
-        Context wrapperContext = new LocalizedContextWrapper(context);
-        return wrapperContext;
+        return new LocalizedContextWrapper(context);
     }
 
     public final Context wrapApplication(final Context applicationContext) {
-        Context wrapperContext = new LocalizedContextWrapper(applicationContext);
-        return wrapperContext;
+        return new LocalizedContextWrapper(applicationContext);
     }
 
     public final void setLocale(final Context context, final Locale locale) {

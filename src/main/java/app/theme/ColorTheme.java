@@ -23,7 +23,7 @@ public final class ColorTheme {
         if (this != other) {
             if (other instanceof ColorTheme) {
                 ColorTheme colorTheme = (ColorTheme)other;
-                if (Intrinsics.areEqual((Object) colorName, (Object) colorTheme.colorName) && Intrinsics.areEqual((Object) hexCode, (Object) colorTheme.hexCode))
+                if (Intrinsics.areEqual(colorName, colorTheme.colorName) && Intrinsics.areEqual(hexCode, colorTheme.hexCode))
                     return true;
                 return false;
             }

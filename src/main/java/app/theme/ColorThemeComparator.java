@@ -12,6 +12,6 @@ public final class ColorThemeComparator<T> implements Comparator<T> {
     @Override
     public final int compare(T t, T t2) {
         // Casts both elements to ColorTheme, so any other element type fails at comparison time.
-        return kotlin.comparisons.ComparisonsKt.compareValues((Comparable)((ColorTheme)t).colorName, (Comparable)((ColorTheme)t2).colorName);
+        return kotlin.comparisons.ComparisonsKt.compareValues(((ColorTheme)t).colorName, ((ColorTheme)t2).colorName);
     }
 }

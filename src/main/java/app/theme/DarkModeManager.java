@@ -34,13 +34,13 @@ public final class DarkModeManager {
             AppCompatDelegate.setDefaultNightMode(1);
             return;
         }
-        if (Intrinsics.areEqual((Object) mode, (Object) modeDefault)) {
+        if (Intrinsics.areEqual(mode, modeDefault)) {
             AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
-        } else if (Intrinsics.areEqual((Object) mode, (Object) modeDark)) {
+        } else if (Intrinsics.areEqual(mode, modeDark)) {
             AppCompatDelegate.setDefaultNightMode(2);
-        } else if (Intrinsics.areEqual((Object) mode, (Object) modeAuto)) {
+        } else if (Intrinsics.areEqual(mode, modeAuto)) {
             AppCompatDelegate.setDefaultNightMode(3);
-        } else if (Intrinsics.areEqual((Object) mode, (Object) modeLight)) {
+        } else if (Intrinsics.areEqual(mode, modeLight)) {
             AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
         }
         // A mode string matching none of the four leaves the current setting untouched.

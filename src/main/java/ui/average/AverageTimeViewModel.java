@@ -18,7 +18,6 @@ import com.github.mikephil.charting.data.BarDataSet;
 import com.github.mikephil.charting.data.BarEntry;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -76,8 +75,7 @@ public final class AverageTimeViewModel extends ViewModel {
               entries.add(new BarEntry(index,
                   TimeUnit.MILLISECONDS.toMinutes(total) / (days * 60.0F)));
               String format = mContext.getString(R.string.text_last_n_days);
-              Object[] args = new Object[]{days};
-              String label = String.format(format, Arrays.copyOf(args, args.length));
+              String label = String.format(format, days);
               labels.add(label);
               // Integer division truncates the per-day average to whole milliseconds.
               dailyTotals.add(0, Long.valueOf(total / days));

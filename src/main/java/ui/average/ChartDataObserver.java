@@ -8,7 +8,6 @@ import app.usage2.UsageData;
 import com.solsator.screentime.R;
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.components.XAxis;
-import com.github.mikephil.charting.data.BarData;
 
 import kotlin.jvm.internal.Ref;
 
@@ -29,7 +28,7 @@ public final class ChartDataObserver<T> implements Observer {
       BarChart chart = (BarChart) this.fragment.findCachedViewById(ViewIds.chart);
       chart.setData(barChartDataWrapper.chartData);
       chart = (BarChart) this.fragment.findCachedViewById(ViewIds.chart);
-      ((BarData) chart.getData()).setValueTextSize(9.0F);
+      chart.getData().setValueTextSize(9.0F);
       // The formatter is replaced on each update so labels match the bars of this data set.
       this.xAxis.setValueFormatter(new EntryLabelFormatter(barChartDataWrapper));
       ((BarChart) this.fragment.findCachedViewById(ViewIds.chart)).animateY(1000);

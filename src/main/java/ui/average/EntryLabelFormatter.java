@@ -19,8 +19,7 @@ public final class EntryLabelFormatter extends ValueFormatter {
   public String getFormattedValue(float v) {
     int index = (int) v;
     if (index < this.dataWrapper.labels.size()) {
-      Object label = this.dataWrapper.labels.get(index);
-      return (String) label;
+      return this.dataWrapper.labels.get(index);
     }
     return "";
   }

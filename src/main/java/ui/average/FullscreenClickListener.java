@@ -24,9 +24,8 @@ public final class FullscreenClickListener implements View.OnClickListener {
     // Clicks before any data has loaded are ignored.
     if (data != null) {
       App.instance.sessionStore = data;
-      FullscreenChartActivity.Launcher companion = FullscreenChartActivity.Companion;
       Context context = AverageTimeFragment.contextOf(this.fragment);
-      companion.start(context);
+      FullscreenChartActivity.Companion.start(context);
     }
   }
 

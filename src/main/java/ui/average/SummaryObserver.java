@@ -10,7 +10,6 @@ import app.ui.ViewIds;
 import com.solsator.screentime.R;
 import com.google.android.material.card.MaterialCardView;
 
-import java.util.Arrays;
 import java.util.List;
 
 public final class SummaryObserver<T> implements Observer {
@@ -25,8 +24,7 @@ public final class SummaryObserver<T> implements Observer {
     String todayTotal = MediaSessionCompat.formatDuration(((Number) dailyTotals.get(0)).longValue() / 1000);
     TextView todayView = (TextView) this.fragment.findCachedViewById(ViewIds.tvTimeToday);
     String format = this.fragment.getString(R.string.text_todays_screen_time);
-    Object[] args = {todayTotal};
-    String text = String.format(format, Arrays.copyOf(args, args.length));
+    String text = String.format(format, todayTotal);
     todayView.setText(text);
     // The number passed along (2, 7, 30) matches the period the second value covers; a list
     // shorter than four entries throws here.

@@ -77,7 +77,7 @@ public final class DontKillMyAppFragment extends BaseFragment {
             View dialogView =
                     getLayoutInflater().inflate(R.layout.view_dont_show_again, null);
 
-            final CheckBox cbDontShow = (CheckBox) dialogView.findViewById(R.id.cbDontShow);
+            final CheckBox cbDontShow = dialogView.findViewById(R.id.cbDontShow);
 
             dialogBuilder.setView(dialogView);
             // The checkbox state is read when OK is pressed, not now.

@@ -77,7 +77,7 @@ public class AlertActivity extends BaseActivity implements View.OnClickListener 
         View view = getLayoutInflater().inflate(R.layout.activity_alert, null);
 
 
-        TextView tvDescription = (TextView) view.findViewById(R.id.tvDescription);
+        TextView tvDescription = view.findViewById(R.id.tvDescription);
         // A true downtime extra picks the focus message; if the extra is missing or false, the
         // limit message is shown.
         if(getIntent().getBooleanExtra("EXTRA_IS_DOWNTIME_ALERT",

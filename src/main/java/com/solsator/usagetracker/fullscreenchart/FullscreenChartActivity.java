@@ -44,8 +44,7 @@ public final class FullscreenChartActivity extends BaseActivity {
 
     @Override
     public Fragment createFragment() {
-        FullscreenChartFragment.Companion companion = FullscreenChartFragment.companion;
-        return companion.newInstance();
+        return FullscreenChartFragment.companion.newInstance();
     }
 
     @Override

@@ -23,7 +23,7 @@ public class SettingsActivity extends BaseActivity {
      * title.
      */
     public void setToolbarTitle(String text) {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_main);
+        Toolbar toolbar = findViewById(R.id.toolbar_main);
         setSupportActionBar(toolbar);
         // Hides the default title and shows the home button as up navigation.
         getSupportActionBar().setDisplayShowTitleEnabled(false);

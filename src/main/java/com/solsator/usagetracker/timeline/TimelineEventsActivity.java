@@ -35,8 +35,7 @@ public final class TimelineEventsActivity extends BaseActivity {
 
     @Override
     public Fragment createFragment() {
-        TimelineFragment.Companion companion = TimelineFragment.Companion;
-        return companion.create();
+        return TimelineFragment.Companion.create();
     }
 
     @Override
