@@ -37,9 +37,9 @@ public final class DarkModeManager {
         if (Intrinsics.areEqual(mode, modeDefault)) {
             AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
         } else if (Intrinsics.areEqual(mode, modeDark)) {
-            AppCompatDelegate.setDefaultNightMode(2);
+            AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
         } else if (Intrinsics.areEqual(mode, modeAuto)) {
-            AppCompatDelegate.setDefaultNightMode(3);
+            AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_AUTO_BATTERY);
         } else if (Intrinsics.areEqual(mode, modeLight)) {
             AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
         }

@@ -1,6 +1,7 @@
 package app.usage2;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.media.session.MediaSessionCompat;
 import android.view.LayoutInflater;
@@ -106,18 +107,18 @@ public class UsageFragment extends BaseFragment {
         chart.setExtraTopOffset(48f);
         chart.setDescription(null);
         // -1 written into the legend, axis and axis labels, as the other -1 settings below do.
-        chart.getLegend().setTextColor(-1);
+        chart.getLegend().setTextColor(Color.WHITE);
 
         chart.animateY(1000);
 
         XAxis chartView = chart.getXAxis();
         // A granularity of 1 keeps one label per whole bar index.
         chartView.setGranularity(1f);
-        chartView.setTextColor(-1);
+        chartView.setTextColor(Color.WHITE);
         chartView.setPosition(XAxis.XAxisPosition.BOTTOM);
         chartView.setDrawGridLines(false);
-        chart.getAxisLeft().setTextColor(-1);
-        chart.getAxisRight().setTextColor(-1);
+        chart.getAxisLeft().setTextColor(Color.WHITE);
+        chart.getAxisRight().setTextColor(Color.WHITE);
         chart.setNoDataText(getString(R.string.text_loading_chart));
         // One-element array shared by the chart observer and the fullscreen button, so the button
         // sees the latest chart data.

@@ -1,6 +1,7 @@
 package ui.average;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -76,10 +77,10 @@ public final class AverageTimeFragment extends BaseFragment {
         // Visibility 0 is VISIBLE and 8 is GONE, so the spinner takes no space once loading ends.
         if (loading) {
           ProgressBar bar = (ProgressBar) findCachedViewById(ViewIds.pbLoading);
-          bar.setVisibility(0);
+          bar.setVisibility(View.VISIBLE);
         } else {
           ProgressBar bar = (ProgressBar) findCachedViewById(ViewIds.pbLoading);
-          bar.setVisibility(8);
+          bar.setVisibility(View.GONE);
         }
       }
     });
@@ -93,23 +94,23 @@ public final class AverageTimeFragment extends BaseFragment {
     chart = (BarChart) findCachedViewById(ViewIds.chart);
     Legend legend = chart.getLegend();
     // -1 is the colour int for opaque white, used for legend, axis text and bar colour alike.
-    legend.setTextColor(-1);
+    legend.setTextColor(Color.WHITE);
     ((BarChart) findCachedViewById(ViewIds.chart)).animateY(1000);
     chart = (BarChart) findCachedViewById(ViewIds.chart);
     XAxis xAxis = chart.getXAxis();
-    xAxis.setTextColor(-1);
+    xAxis.setTextColor(Color.WHITE);
     xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
     xAxis.setDrawGridLines(false);
     // Granularity 1 keeps one x label per bar; fractional positions would repeat labels.
     xAxis.setGranularity(1.0F);
     chart = (BarChart) findCachedViewById(ViewIds.chart);
     YAxis leftAxis = chart.getAxisLeft();
-    leftAxis.setTextColor(-1);
+    leftAxis.setTextColor(Color.WHITE);
     // Both y axes start at zero so bar heights stay proportional to the values.
     leftAxis.setAxisMinimum(0.0F);
     chart = (BarChart) findCachedViewById(ViewIds.chart);
     YAxis rightAxis = chart.getAxisRight();
-    rightAxis.setTextColor(-1);
+    rightAxis.setTextColor(Color.WHITE);
     rightAxis.setAxisMinimum(0.0F);
     ((BarChart) findCachedViewById(ViewIds.chart)).setFitBars(true);
     ((BarChart) findCachedViewById(ViewIds.chart)).setNoDataText(getString(R.string.text_loading_chart));

@@ -1,6 +1,7 @@
 package ui.average;
 
 import android.content.Context;
+import android.graphics.Color;
 
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
@@ -88,7 +89,7 @@ public final class AverageTimeViewModel extends ViewModel {
             mContext.getString(R.string.text_average_usage_in_hours));
         // replace the list with a single -1 (white)
         barDataSet.getColors().clear();
-        barDataSet.getColors().add(Integer.valueOf(-1));
+        barDataSet.getColors().add(Color.WHITE);
         BarData barData = new BarData(barDataSet);
         barData.setValueFormatter(new MinuteAxisFormatter());
         barData.setDrawValues(true);

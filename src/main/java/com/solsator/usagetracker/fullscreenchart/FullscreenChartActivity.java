@@ -2,7 +2,10 @@ package com.solsator.usagetracker.fullscreenchart;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
+import android.view.Window;
+import android.view.WindowManager;
 
 import androidx.fragment.app.Fragment;
 
@@ -25,10 +28,10 @@ public final class FullscreenChartActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle bundle) {
         // Hide the title bar and go fullscreen before the content is set up.
-        requestWindowFeature(1);
-        // 1024 is the fullscreen window flag; it must be set before super.onCreate so the window
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        // The fullscreen window flag must be set before super.onCreate so the window
         // is configured before content is attached.
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         super.onCreate(bundle);
     }
 
@@ -38,8 +41,8 @@ public final class FullscreenChartActivity extends BaseActivity {
         // Clears the session store held on the application object so no state outlives this
         // screen.
         App.instance.sessionStore = null;
-        // Orientation 3 asks to follow the orientation of the activity behind this one.
-        setRequestedOrientation(3);
+        // Follows the orientation of the activity behind this one.
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_BEHIND);
     }
 
     @Override

@@ -79,8 +79,8 @@ public class LockScreenActivity extends BaseActivity {
         boolean isDeviceAuthenticationSupported;
         // On API 23 and up the keyguard reports device security directly; older versions check the
         // pattern setting or a secure keyguard.
-        if (Build.VERSION.SDK_INT >= 23) {
-            isDeviceAuthenticationSupported = ((KeyguardManager) getSystemService("keyguard")).isDeviceSecure();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            isDeviceAuthenticationSupported = ((KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE)).isDeviceSecure();
         } else {
             ContentResolver cr = getContentResolver();
             boolean patternsEnabled = false;
@@ -89,14 +89,14 @@ public class LockScreenActivity extends BaseActivity {
             } catch (Settings.SettingNotFoundException e) {
                 // Setting absent: treat the pattern lock as disabled.
             }
-            isDeviceAuthenticationSupported = patternsEnabled || ((KeyguardManager) getSystemService("keyguard")).isKeyguardSecure();
+            isDeviceAuthenticationSupported = patternsEnabled || ((KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE)).isKeyguardSecure();
         }
         // Without any device lock there is nothing to confirm, so the user goes straight in.
         if (isDeviceAuthenticationSupported) {
             try {
                 // Request code 535 is matched in onActivityResult; if the intent cannot be started
                 // the user goes straight home.
-                startActivityForResult(((KeyguardManager) getSystemService("keyguard")).createConfirmDeviceCredentialIntent("Confirm your screen lock", ""), 535);
+                startActivityForResult(((KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE)).createConfirmDeviceCredentialIntent("Confirm your screen lock", ""), 535);
             } catch (Exception e) {
                 openHome();
             }
@@ -140,9 +140,9 @@ public class LockScreenActivity extends BaseActivity {
         try {
             ApplicationInfo applicationInfo = getApplicationContext().getPackageManager()
                     .getApplicationInfo(getApplicationContext().getPackageName(), 0);
-            // Mode 0 is MODE_ALLOWED; any other mode counts as no usage access.
-            hasUsageAccess = ((AppOpsManager) getApplicationContext().getSystemService("appops"))
-                    .checkOpNoThrow("android:get_usage_stats", applicationInfo.uid, applicationInfo.packageName) == 0;
+            // Any mode other than MODE_ALLOWED counts as no usage access.
+            hasUsageAccess = ((AppOpsManager) getApplicationContext().getSystemService(Context.APP_OPS_SERVICE))
+                    .checkOpNoThrow(AppOpsManager.OPSTR_GET_USAGE_STATS, applicationInfo.uid, applicationInfo.packageName) == AppOpsManager.MODE_ALLOWED;
         } catch (PackageManager.NameNotFoundException e) {
             hasUsageAccess = false;
         }
@@ -153,7 +153,7 @@ public class LockScreenActivity extends BaseActivity {
             DialogInterface.OnClickListener grantListener = new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    LockScreenActivity.this.startActivityForResult(new Intent("android.settings.USAGE_ACCESS_SETTINGS"),
+                    LockScreenActivity.this.startActivityForResult(new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS),
                             1);
                 }
             };
