@@ -22,9 +22,9 @@ public class AppLimitModule extends TrayPreferences {
         super(context, "app_limit_module", 1);
     }
 
-    public void saveLimit(String packageName, DailyAppLimit downtimeList) {
+    public void saveLimit(String packageName, DailyAppLimit limit) {
         Gson gson = new Gson();
-        put(packageName, gson.toJson(downtimeList));
+        put(packageName, gson.toJson(limit));
     }
 
     public final DailyAppLimit getLimit(String packageName) {
@@ -41,9 +41,9 @@ public class AppLimitModule extends TrayPreferences {
         ArrayList<DailyAppLimit> dailyAppLimits = new ArrayList<>();
         // Entries that do not deserialise to a limit are skipped.
         for (TrayItem sharedEntry : getAll()) {
-            DailyAppLimit downtime = getLimit(sharedEntry.key());
-            if(downtime != null) {
-                dailyAppLimits.add(downtime);
+            DailyAppLimit limit = getLimit(sharedEntry.key());
+            if(limit != null) {
+                dailyAppLimits.add(limit);
             }
         }
         return dailyAppLimits;

@@ -28,12 +28,12 @@ public class DowntimeModule extends TrayPreferences {
      * The time range is the key, so a changed range would leave the old entry behind unless
      * previousKey is removed first.
      */
-    public void saveDowntime(String previousKey, Downtime downtimeList) {
+    public void saveDowntime(String previousKey, Downtime downtime) {
         if(!TextUtils.isEmpty(previousKey)) {
             remove(previousKey);
         }
         Gson gson = new Gson();
-        put(downtimeList.timeRange, gson.toJson(downtimeList));
+        put(downtime.timeRange, gson.toJson(downtime));
     }
 
     public ArrayList<Downtime> getAllDowntimes() {

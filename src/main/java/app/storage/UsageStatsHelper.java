@@ -56,12 +56,12 @@ public class UsageStatsHelper {
             PackageManager packageManager = context.getApplicationContext().getPackageManager();
 
             // With the exclude-launcher setting on, the launcher package is excluded from the results.
-            String packageName = App.instance.excludeLauncher ? MediaSessionCompat.getLauncherPackage(packageManager) : null;
+            String launcherPackage = App.instance.excludeLauncher ? MediaSessionCompat.getLauncherPackage(packageManager) : null;
 
             for (UsageStats usageStats : stats) {
                 // Apps with no foreground time or no launch intent are skipped.
                 if(usageStats.getTotalTimeInForeground() == 0) continue;
-                if(usageStats.getPackageName().equals(packageName)) {
+                if(usageStats.getPackageName().equals(launcherPackage)) {
                     continue;
                 }
 
@@ -95,7 +95,7 @@ public class UsageStatsHelper {
         return appUsages;
     }
 
-    public UsageData getUsageChart(Context context, int day, boolean weekchart) {
+    public UsageData getUsageChart(Context context, int day, boolean excludeLauncher) {
         long currentTimestamp = System.currentTimeMillis();
         ArrayList<BarEntry> barEntries = new ArrayList<>();
         ArrayList<String> axisLabels = new ArrayList<>();
@@ -111,7 +111,7 @@ public class UsageStatsHelper {
 
                 List<AppUsage> appUsages = MediaSessionCompat.getAppUsages(context,
                         startCal.getTimeInMillis(), endCal.getTimeInMillis(),
-                        Integer.MAX_VALUE, weekchart);
+                        Integer.MAX_VALUE, excludeLauncher);
 
                 for (AppUsage appUsage : appUsages) {
                     totalUsage += appUsage.usageTime;
@@ -140,7 +140,7 @@ public class UsageStatsHelper {
 
                 List<AppUsage> appUsages = MediaSessionCompat.getAppUsages(context,
                         startCal.getTimeInMillis(), endCal.getTimeInMillis(),
-                        Integer.MAX_VALUE, weekchart);
+                        Integer.MAX_VALUE, excludeLauncher);
 
                 for (AppUsage appUsage : appUsages) {
                     totalUsage += appUsage.usageTime;
@@ -166,7 +166,7 @@ public class UsageStatsHelper {
 
                 List<AppUsage> appUsages = MediaSessionCompat.getAppUsages(context,
                         startCal.getTimeInMillis(), endCal.getTimeInMillis(),
-                        Integer.MAX_VALUE, weekchart);
+                        Integer.MAX_VALUE, excludeLauncher);
 
                 for (AppUsage appUsage : appUsages) {
                     totalUsage += appUsage.usageTime;
@@ -215,8 +215,8 @@ public class UsageStatsHelper {
         IGNORED_PACKAGES.add("android");
         loop:
         while (usageEvents.getNextEvent(prev)) {
-            for (String IGNORED_PACKAGE1 : IGNORED_PACKAGES) {
-                if (IGNORED_PACKAGE1.equals(prev.getPackageName())) {
+            for (String ignoredPackage : IGNORED_PACKAGES) {
+                if (ignoredPackage.equals(prev.getPackageName())) {
                     continue loop;
                 }
             }

@@ -93,7 +93,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     public List<String>         darkModeValues;
     public String[]             darkModeLabels;
     /**
-     * Assigned in b(Bundle). The view setup reads it for the initial switch states.
+     * Assigned in onCreate(Bundle). The view setup reads it for the initial switch states.
      */
     public AppMessageModule preferences;
 

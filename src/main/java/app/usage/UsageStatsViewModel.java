@@ -109,7 +109,7 @@ public class UsageStatsViewModel extends ViewModel {
                         UsageStats usageStats = usageStatsList.get(i);
 
                         // An entry is kept only if it has foreground time, a launch intent and a
-                        // non-null result from MediaSessionCompat.a; anything else is dropped
+                        // non-null app label; anything else is dropped
                         // before merging.
                         if (!usageStats.getPackageName().equals(launcherPackage)
                                 && usageStats.getTotalTimeInForeground() != 0L

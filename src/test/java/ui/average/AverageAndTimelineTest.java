@@ -80,8 +80,8 @@ public class AverageAndTimelineTest {
         RecyclerView list = timeline.findViewById(R.id.recyclerView);
         List<?> rows = ((TimelineFragment.TimelineAdapter) list.getAdapter()).getData();
         assertEquals(2, rows.size());
-        assertEquals("Maps", ((TimelineEvent) rows.get(0)).selected);
-        assertEquals("Mail", ((TimelineEvent) rows.get(1)).selected);
+        assertEquals("Maps", ((TimelineEvent) rows.get(0)).appName);
+        assertEquals("Mail", ((TimelineEvent) rows.get(1)).appName);
         assertTrue(texts(list).containsAll(Arrays.asList("Maps", "10m 0s", "Mail", "30m 0s")));
 
         timeline.findViewById(R.id.btnPrev).performClick();

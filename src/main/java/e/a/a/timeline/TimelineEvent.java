@@ -9,7 +9,7 @@ import android.graphics.drawable.Drawable;
 public class TimelineEvent {
     public String packageName;
     // display name
-    public String selected;
+    public String appName;
     // app icon
     public Drawable icon;
     // event time

@@ -286,7 +286,7 @@ public final class TimelineFragment extends BaseFragment {
 		public void convert(com.chad.library.adapter.base.BaseViewHolder holder, Object o) {
 		    TimelineEvent item = (TimelineEvent) o;
 		    // load item
-			holder.setText(R.id.tvName, item.selected);
+			holder.setText(R.id.tvName, item.appName);
 			holder.setText(R.id.tvStartTime, timeFormat.format(new Date(item.startTime)));
             com.bumptech.glide.Glide.with(mContext).load(item.icon).into((ImageView) holder.getView(R.id.ivIcon));
 

@@ -161,7 +161,7 @@ public final class MediaSessionCompat {
 
     /** Fills in the event's app name and, when asked, its icon. */
     public static void loadAppInfo(TimelineEvent event, boolean withIcon, PackageManager pm) {
-        event.selected = getAppLabel(pm, event.packageName);
+        event.appName = getAppLabel(pm, event.packageName);
         try {
             if (withIcon) event.icon = pm.getApplicationIcon(event.packageName);
         } catch (PackageManager.NameNotFoundException e) {
