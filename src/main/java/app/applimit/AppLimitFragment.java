@@ -64,7 +64,7 @@ public class AppLimitFragment extends BaseFragment implements TimePickerFragment
     public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
         if (selectedPosition < 0) return;
 
-        AppLimitItem item = (AppLimitItem)adapter.getItem(selectedPosition);
+        AppLimitItem item = adapter.getItem(selectedPosition);
         if (item != null) {
             DailyAppLimit limit = item.limit;
             // Stored in minutes, e.g. 1 h 30 m gives 90.
@@ -78,8 +78,7 @@ public class AppLimitFragment extends BaseFragment implements TimePickerFragment
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.app_limit_fragment, container, false);
-        return view;
+        return inflater.inflate(R.layout.app_limit_fragment, container, false);
     }
 
     @Override
@@ -164,7 +163,7 @@ public class AppLimitFragment extends BaseFragment implements TimePickerFragment
                     return;
                 }
                 selectedPosition = i;
-                final AppLimitItem item = (AppLimitItem)adapter.getItem(i);
+                final AppLimitItem item = adapter.getItem(i);
                 // Rows with a positive limit get Modify/Remove options; rows without one go
                 // straight to the picker.
                 if (item != null && item.limit != null && item.limit.limit > 0) {

@@ -68,7 +68,7 @@ public class SettingsFragment extends com.takisoft.preferencex.PreferenceFragmen
         adminComponent = new ComponentName(context, DeviceAdminCallbacks.class);
         // The checkbox follows the real admin state every time the fragment is created, not a
         // stored value.
-        CheckBoxPreference checkbox = (CheckBoxPreference) findPreference(getString(R.string.sp_toggle_device_admin));
+        CheckBoxPreference checkbox = findPreference(getString(R.string.sp_toggle_device_admin));
         checkbox.setChecked(devicePolicyManager.isAdminActive(adminComponent));
     }
 
@@ -88,7 +88,7 @@ public class SettingsFragment extends com.takisoft.preferencex.PreferenceFragmen
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 497) {
-            adminPreference = (CheckBoxPreference) findPreference(getString(R.string.sp_toggle_device_admin));
+            adminPreference = findPreference(getString(R.string.sp_toggle_device_admin));
             adminPreference.setChecked(devicePolicyManager.isAdminActive(adminComponent));
         }
     }

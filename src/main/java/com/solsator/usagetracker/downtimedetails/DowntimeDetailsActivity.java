@@ -190,8 +190,7 @@ public class DowntimeDetailsActivity extends BaseActivity implements View.OnClic
         AppListViewModel appsViewModel = new ViewModelProvider(this).get(AppListViewModel.class);
         final AppSelectionAdapter adapter = new AppSelectionAdapter(null);
 
-        appsViewModel.apps.observe(this, result -> {
-            ArrayList<AppInfo> appInfos = (ArrayList<AppInfo>) result;
+        appsViewModel.apps.observe(this, appInfos -> {
             List<AppInfo> list = adapter.getData();
             // Copies only when a different list arrives, since clearing the adapter's own list
             // first would also empty the source.

@@ -116,14 +116,14 @@ public final class TimelineFragment extends BaseFragment {
         super.onActivityCreated(savedInstanceState);
 
         // get view model
-        viewModel = (TimelineViewModel) new ViewModelProvider(this).get(TimelineViewModel.class);
+        viewModel = new ViewModelProvider(this).get(TimelineViewModel.class);
 
         // setup adapter for lists
         adapter = new TimelineAdapter(new ArrayList<TimelineEvent>());
 
         RecyclerView recyclerView = (RecyclerView) findCachedViewById(ViewIds.recyclerView);
         recyclerView.setAdapter(adapter);
-        recyclerView.addItemDecoration(new DividerItemDecoration(requireContext(), 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(requireContext(), DividerItemDecoration.VERTICAL));
         new me.everything.android.ui.overscroll.VerticalOverScrollBounceEffectDecorator(new me.everything.android.ui.overscroll.adapters.RecyclerViewOverScrollDecorAdapter(recyclerView));
 
         // A null list is replaced by the same value loadEvents clears the adapter with, so the
@@ -148,7 +148,7 @@ public final class TimelineFragment extends BaseFragment {
                 } else {
                     findCachedViewById(ViewIds.pbLoading).setVisibility(View.GONE);
                 }
-                // The loading flag goes straight into setButtonsEnabled, so both arrows stay
+                // The loading flag goes straight into setButtonsDisabled, so both arrows stay
                 // disabled while a day is loading.
                 setLoading(state);
             }
@@ -198,14 +198,14 @@ public final class TimelineFragment extends BaseFragment {
     }
 
     private void setLoading(boolean loading) {
-        setButtonsEnabled(loading);
+        setButtonsDisabled(loading);
     }
 
     /**
      * true disables both arrows. false enables Next only before today and Prev only above
      * minOffset. At offset 0 only Prev is enabled; at -10 only Next is.
      */
-    public final void setButtonsEnabled(boolean disable) {
+    public final void setButtonsDisabled(boolean disable) {
         if (disable) {
             findCachedViewById(ViewIds.btnNext).setEnabled(false);
             findCachedViewById(ViewIds.btnPrev).setEnabled(false);
