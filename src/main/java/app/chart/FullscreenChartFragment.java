@@ -1,5 +1,6 @@
 package app.chart;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.media.session.MediaSessionCompat;
 import android.view.LayoutInflater;
@@ -66,33 +67,32 @@ public final class FullscreenChartFragment extends BaseFragment {
         Intrinsics.checkExpressionValueIsNotNull(barChart, "chart");
         com.github.mikephil.charting.components.Legend legend = barChart.getLegend();
         Intrinsics.checkExpressionValueIsNotNull(legend, "chart.legend");
-        // -1 sets the legend, axes and labels to white-opaque colour for the fullscreen
-        // background.
-        legend.setTextColor(-1);
+        // The legend, axes and labels are white for the fullscreen background.
+        legend.setTextColor(Color.WHITE);
         ((BarChart) this.getCachedView(ViewIds.chart)).animateY(1000);
         barChart = (BarChart) this.getCachedView(ViewIds.chart);
         Intrinsics.checkExpressionValueIsNotNull(barChart, "chart");
         XAxis xAxis = barChart.getXAxis();
         Intrinsics.checkExpressionValueIsNotNull(xAxis, "xAxis");
-        xAxis.setTextColor(-1);
+        xAxis.setTextColor(Color.WHITE);
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
         xAxis.setDrawGridLines(false);
         // A granularity of 1 keeps one axis label per bar index, matching the integer indices used
         // by EntryLabelFormatter.
-        xAxis.setGranularity((float) 1);
+        xAxis.setGranularity(1f);
         barChart = (BarChart) this.getCachedView(ViewIds.chart);
         Intrinsics.checkExpressionValueIsNotNull(barChart, "chart");
         YAxis leftAxis = barChart.getAxisLeft();
         Intrinsics.checkExpressionValueIsNotNull(leftAxis, "leftAxis");
-        leftAxis.setTextColor(-1);
+        leftAxis.setTextColor(Color.WHITE);
         // Both value axes start at 0 so bar heights are drawn to scale.
-        leftAxis.setAxisMinimum((float) 0);
+        leftAxis.setAxisMinimum(0f);
         barChart = (BarChart) this.getCachedView(ViewIds.chart);
         Intrinsics.checkExpressionValueIsNotNull(barChart, "chart");
         YAxis rightAxis = barChart.getAxisRight();
         Intrinsics.checkExpressionValueIsNotNull(rightAxis, "rightAxis");
-        rightAxis.setTextColor(-1);
-        rightAxis.setAxisMinimum((float) 0);
+        rightAxis.setTextColor(Color.WHITE);
+        rightAxis.setAxisMinimum(0f);
         ((BarChart) this.getCachedView(ViewIds.chart)).setFitBars(true);
         ((BarChart) this.getCachedView(ViewIds.chart)).setNoDataText(getString(R.string.text_loading_chart));
         UsageData sessionStore = App.instance.sessionStore;

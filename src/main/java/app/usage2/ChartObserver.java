@@ -9,7 +9,7 @@ import androidx.lifecycle.Observer;
 public class ChartObserver implements androidx.lifecycle.Observer {
 
     public final UsageFragment owner;
-    public final XAxis chartView;
+    public final XAxis xAxis;
     public final UsageData[] chartArray;
 
     @Override
@@ -25,7 +25,7 @@ public class ChartObserver implements androidx.lifecycle.Observer {
                 dataSet.setValueTextSize(9f);
             }
             owner.chart.setData(dataSet);
-            chartView.setValueFormatter(new LabelFormatter(this, usageData));
+            xAxis.setValueFormatter(new LabelFormatter(this, usageData));
             owner.chart.animateY(1000);
         } else {
             owner.chart.setNoDataText(owner.getString(R.string.text_no_chart_data));
@@ -34,10 +34,10 @@ public class ChartObserver implements androidx.lifecycle.Observer {
     }
 
 
-    public ChartObserver(UsageFragment owner, UsageData[] chartArray, XAxis chartView) {
+    public ChartObserver(UsageFragment owner, UsageData[] chartArray, XAxis xAxis) {
         super();
         this.owner = owner;
         this.chartArray = chartArray;
-        this.chartView = chartView;
+        this.xAxis = xAxis;
     }
 }

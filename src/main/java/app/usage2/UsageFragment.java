@@ -65,7 +65,6 @@ public class UsageFragment extends BaseFragment {
         setupToolbar(view, getToolbarTitle(), showBackButton());
 
         recyclerView = view.findViewById(R.id.recyclerView);
-        getContext();
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addItemDecoration(new androidx.recyclerview.widget.DividerItemDecoration(recyclerView.getContext(), layoutManager.getOrientation()));
@@ -77,8 +76,7 @@ public class UsageFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.usage_list_fragment, container, false);
-        return view;
+        return inflater.inflate(R.layout.usage_list_fragment, container, false);
     }
 
     /**
@@ -106,24 +104,24 @@ public class UsageFragment extends BaseFragment {
 
         chart.setExtraTopOffset(48f);
         chart.setDescription(null);
-        // -1 written into the legend, axis and axis labels, as the other -1 settings below do.
+        // White legend, axis and axis labels, as the other colour settings below.
         chart.getLegend().setTextColor(Color.WHITE);
 
         chart.animateY(1000);
 
-        XAxis chartView = chart.getXAxis();
+        XAxis xAxis = chart.getXAxis();
         // A granularity of 1 keeps one label per whole bar index.
-        chartView.setGranularity(1f);
-        chartView.setTextColor(Color.WHITE);
-        chartView.setPosition(XAxis.XAxisPosition.BOTTOM);
-        chartView.setDrawGridLines(false);
+        xAxis.setGranularity(1f);
+        xAxis.setTextColor(Color.WHITE);
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+        xAxis.setDrawGridLines(false);
         chart.getAxisLeft().setTextColor(Color.WHITE);
         chart.getAxisRight().setTextColor(Color.WHITE);
         chart.setNoDataText(getString(R.string.text_loading_chart));
         // One-element array shared by the chart observer and the fullscreen button, so the button
         // sees the latest chart data.
         UsageData[] chartArray = {null};
-        viewModel.chartLive.observe(getViewLifecycleOwner(), new ChartObserver(this, chartArray, chartView));
+        viewModel.chartLive.observe(getViewLifecycleOwner(), new ChartObserver(this, chartArray, xAxis));
         // Chart loads separately from the list and is capped at 10 days.
         viewModel.loadChart(context, days);
         fullscreenButton.setOnClickListener(new FullscreenClickListener(this, chartArray));

@@ -10,7 +10,6 @@ import android.widget.ProgressBar;
 
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.Observer;
-import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 
 import app.ui.ViewIds;
@@ -44,8 +43,7 @@ public final class AverageTimeFragment extends BaseFragment {
 
   @Override
   public String getToolbarTitle() {
-    String title = context.getString(R.string.text_compare_average);
-    return title;
+    return context.getString(R.string.text_compare_average);
   }
 
   @Override
@@ -68,13 +66,12 @@ public final class AverageTimeFragment extends BaseFragment {
     super.onActivityCreated(bundle);
     // Scoped to this fragment, so the same view model and its loaded data survive configuration
     // changes.
-    ViewModel model = new ViewModelProvider(this).get(AverageTimeViewModel.class);
-    this.viewModel = (AverageTimeViewModel) model;
+    this.viewModel = new ViewModelProvider(this).get(AverageTimeViewModel.class);
     viewModel.getLoading().observe(getViewLifecycleOwner(), new Observer() {
       @Override
       public void onChanged(Object o) {
         Boolean loading = (Boolean) o;
-        // Visibility 0 is VISIBLE and 8 is GONE, so the spinner takes no space once loading ends.
+        // Hidden with GONE, so the spinner takes no space once loading ends.
         if (loading) {
           ProgressBar bar = (ProgressBar) findCachedViewById(ViewIds.pbLoading);
           bar.setVisibility(View.VISIBLE);
@@ -93,7 +90,7 @@ public final class AverageTimeFragment extends BaseFragment {
     chart.setDescription(null);
     chart = (BarChart) findCachedViewById(ViewIds.chart);
     Legend legend = chart.getLegend();
-    // -1 is the colour int for opaque white, used for legend, axis text and bar colour alike.
+    // Opaque white for legend, axis text and bar colour alike.
     legend.setTextColor(Color.WHITE);
     ((BarChart) findCachedViewById(ViewIds.chart)).animateY(1000);
     chart = (BarChart) findCachedViewById(ViewIds.chart);
@@ -122,10 +119,9 @@ public final class AverageTimeFragment extends BaseFragment {
     viewModel.getChartData().observe(getViewLifecycleOwner(), new ChartDataObserver(this, latestData, xAxis));
     viewModel.getDailyTotals().observe(getViewLifecycleOwner(), new SummaryObserver(this));
     ((MaterialButton) findCachedViewById(ViewIds.btnFullscreen)).setOnClickListener(new FullscreenClickListener(this, latestData));
-    Context fragmentContext = requireContext();
     // Observers are attached before loading starts so the first loading and data values reach
     // them.
-    viewModel.loadData(fragmentContext);
+    viewModel.loadData(requireContext());
   }
 
   @Override
